@@ -1,0 +1,86 @@
+package com.raldetix.mechat.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.raldetix.mechat.application.R;
+import com.raldetix.mechat.model.PersonalInfoModel;
+
+import de.greenrobot.model.Tag;
+
+import java.util.ArrayList;
+
+/**
+ * Shows tags the two profiles share, limited to two lines.
+ */
+public class CardSameTagView extends FlowLayout {
+	private int orangeColor, blueColor;
+	private Context mContext;
+	private ViewGroup.MarginLayoutParams mLayoutParams;
+
+	public CardSameTagView(Context context) {
+		this(context, null);
+	}
+
+	public CardSameTagView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.mContext = context;
+		blueColor = Color.parseColor("#4EA0C6");
+		orangeColor = mContext.getResources().getColor(R.color.text_orange);
+		mLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		setMaxLineNum(2);
+	}
+
+	/**
+	 * Views are appended, and existing children are not removed first.
+	 */
+	public void setInfoData(PersonalInfoModel me, PersonalInfoModel other) {
+		if (me == null || other == null) {
+			return;
+		}
+		ArrayList<Tag> meAllTagList = new ArrayList<Tag>();
+		meAllTagList.addAll(me.getSkill_tags());
+		meAllTagList.addAll(me.getHobbies_watch());
+		meAllTagList.addAll(me.getHobbies_listen());
+		meAllTagList.addAll(me.getHobbies_play());
+		ArrayList<Tag> otherAllTagList = new ArrayList<Tag>();
+		otherAllTagList.addAll(other.getSkill_tags());
+		otherAllTagList.addAll(other.getHobbies_watch());
+		otherAllTagList.addAll(other.getHobbies_listen());
+		otherAllTagList.addAll(other.getHobbies_play());
+
+		// Wanted tags that the other profile has are shown orange with a check mark. They are then
+		// removed from the other list so they are not repeated in blue. Matching relies on
+		// Tag.equals, and only the first duplicate is removed.
+		if (me.target_tags != null && me.target_tags.size() > 0) {
+			for (Tag itemTag : me.target_tags) {
+				if (otherAllTagList.contains(itemTag)) {
+					TextView itemTagTv = new TextView(mContext);
+					itemTagTv.setText(itemTag.getValue() + "√ | ");
+					itemTagTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+					itemTagTv.setTextColor(orangeColor);
+					itemTagTv.setLayoutParams(mLayoutParams);
+					addView(itemTagTv);
+					otherAllTagList.remove(itemTag);
+				}
+			}
+		}
+		// The rest of the other profile's tags that also appear in any of the user's four lists
+		// are shown in blue.
+		for (Tag item : otherAllTagList) {
+			if (meAllTagList.contains(item)) {
+				TextView itemTagTv = new TextView(mContext);
+				itemTagTv.setText(item.getValue() + " | ");
+				itemTagTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+				itemTagTv.setTextColor(blueColor);
+				itemTagTv.setLayoutParams(mLayoutParams);
+				addView(itemTagTv);
+			}
+		}
+
+	}
+}
