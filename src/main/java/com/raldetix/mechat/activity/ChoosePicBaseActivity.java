@@ -70,7 +70,7 @@ public class ChoosePicBaseActivity extends BaseActivity {
         }
         mChoosePopup.getContentView().findViewById(R.id.tv_delete_photo)
                 .setVisibility(isAddPic ? View.GONE : View.VISIBLE);
-        mChoosePopup.showAtLocation(findViewById(R.id.top_title_tv), Gravity.BOTTOM, 0, 0);
+        mChoosePopup.showAtLocation((View) findViewById(R.id.top_title_tv), Gravity.BOTTOM, 0, 0);
     }
 
     private View.OnClickListener choosePicListener = new View.OnClickListener() {

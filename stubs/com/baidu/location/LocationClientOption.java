@@ -1,0 +1,17 @@
+/* Stand-in for the Baidu location SDK (com.baidu.location), written for this project: request options. */
+package com.baidu.location;
+
+public class LocationClientOption {
+    public enum LocationMode {Hight_Accuracy, Battery_Saving, Device_Sensors}
+
+    LocationMode mode = LocationMode.Hight_Accuracy;
+    boolean needAddress;
+
+    public void setLocationMode(LocationMode mode) {
+        this.mode = mode;
+    }
+
+    public void setIsNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+    }
+}

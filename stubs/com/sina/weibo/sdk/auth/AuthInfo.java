@@ -1,0 +1,16 @@
+/* Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk), written for this project: the app's key and redirect address. */
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class AuthInfo {
+    private final String appKey;
+
+    public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+        this.appKey = appKey;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+}

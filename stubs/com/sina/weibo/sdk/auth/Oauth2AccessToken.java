@@ -1,0 +1,63 @@
+/*
+ * Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk), written for this project: an access
+ * token, valid while it has a token and has not expired.
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+public class Oauth2AccessToken {
+    private String uid = "";
+    private String token = "";
+    private String refreshToken = "";
+    private long expiresTime;
+
+    public static Oauth2AccessToken parseAccessToken(Bundle bundle) {
+        Oauth2AccessToken accessToken = new Oauth2AccessToken();
+        accessToken.setUid(bundle.getString("uid", ""));
+        accessToken.setToken(bundle.getString("access_token", ""));
+        accessToken.setRefreshToken(bundle.getString("refresh_token", ""));
+        String expiresIn = bundle.getString("expires_in");
+        if (!TextUtils.isEmpty(expiresIn)) {
+            accessToken.setExpiresTime(System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L);
+        }
+        return accessToken;
+    }
+
+    public boolean isSessionValid() {
+        return !TextUtils.isEmpty(token) && expiresTime > System.currentTimeMillis();
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
+    }
+
+    public long getExpiresTime() {
+        return expiresTime;
+    }
+
+    public void setExpiresTime(long expiresTime) {
+        this.expiresTime = expiresTime;
+    }
+}
