@@ -1,0 +1,102 @@
+package com.raldetix.mechat;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.easemob.chat.EMChatManager;
+import com.raldetix.mechat.util.LocalShared;
+
+import apiserver.ApiServer;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app under Robolectric against the API server replacement, which is started once and
+ * named to the app through the "mechat.server" setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+
+    protected static ApiServer server;
+
+    static {
+        try {
+            server = new ApiServer();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("mechat.server", server.url());
+    }
+
+    /** Lets the main thread run, with the clock moving, until done holds (10 s at most). */
+    protected static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** The screen that activity started last, or null. */
+    protected static String started(Activity activity) {
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        return next == null || next.getComponent() == null ? null
+                : next.getComponent().getClassName().substring(next.getComponent().getClassName().lastIndexOf('.') + 1);
+    }
+
+    /** Waits for activity to start a screen and returns that screen's class's simple name. */
+    protected static String nextScreen(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0].getComponent().getClassName().substring(next[0].getComponent().getClassName().lastIndexOf('.') + 1);
+    }
+
+    protected static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Signs this install in as the user, as a finished login would leave it. */
+    protected static void signIn(ApiServer.User user) {
+        LocalShared shared = LocalShared.getInstance();
+        String appId = shared.getAppId();
+        if (appId.isEmpty()) {
+            appId = "test-install";
+            server.installs.put(appId, "secret");
+            shared.setAppId(appId);
+            Application.appId = appId;
+        }
+        shared.setIsFirstLogin(false);
+        shared.saveUserIdAndToken(user.token, user.id);
+        shared.setCompleteInfoStage(user.stage);
+        Application.getInstance().setHx_pwd(user.hxPwd);
+    }
+
+    /** The app keeps singletons in static fields; a new Application must not find the last one's. */
+    @After
+    public void resetStatics() throws Exception {
+        for (String[] field : new String[][]{{"com.raldetix.mechat.util.LocalShared", "mLocalShare"},
+                {"com.raldetix.mechat.manager.SoundManager", "mSoundManager"},
+                {"com.raldetix.mechat.util.SearchUtils", "mSerach"},
+                {"com.raldetix.mechat.Application", "user"},
+                {"com.raldetix.mechat.Application", "hx_pwd"}}) {
+            java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        EMChatManager.getInstance().logout();
+    }
+}
