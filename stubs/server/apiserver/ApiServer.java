@@ -42,7 +42,8 @@ public class ApiServer {
         public String vendor, openId, token, hxPwd;
         public int stage;
         public String nickname, avatar = "", signature = "", location = "", dob = "";
-        public Integer gender;
+        /** New accounts are male until their profile says otherwise. */
+        public Integer gender = 1;
         public boolean banned;
         public List<String> photos = new ArrayList<>();
         public final Map<String, List<Integer>> tags = new HashMap<>();

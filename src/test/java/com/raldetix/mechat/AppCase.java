@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.easemob.chat.EMChatManager;
@@ -13,10 +14,12 @@ import com.raldetix.mechat.util.LocalShared;
 import apiserver.ApiServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -83,6 +86,12 @@ public abstract class AppCase {
         shared.saveUserIdAndToken(user.token, user.id);
         shared.setCompleteInfoStage(user.stage);
         Application.getInstance().setHx_pwd(user.hxPwd);
+    }
+
+    /** Storage as a phone has it: the camera and crop pictures go to external storage. */
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** The app keeps singletons in static fields; a new Application must not find the last one's. */
