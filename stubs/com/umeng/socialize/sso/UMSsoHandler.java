@@ -5,7 +5,6 @@ import android.content.Intent;
 
 public class UMSsoHandler {
     private final int requestCode;
-    private boolean done;
 
     public UMSsoHandler(int requestCode) {
         this.requestCode = requestCode;
@@ -15,12 +14,7 @@ public class UMSsoHandler {
         return requestCode;
     }
 
-    /** Takes the result of the platform screen; the request is then no longer pending. */
+    /** Takes the result of the platform screen; the share has then ended, whatever came back. */
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
-        done = true;
-    }
-
-    public boolean isDone() {
-        return done;
     }
 }

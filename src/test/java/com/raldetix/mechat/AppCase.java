@@ -54,6 +54,17 @@ public abstract class AppCase {
         fail("timed out");
     }
 
+    /** The last shown dialog of a type, or null. */
+    protected static <T extends android.app.Dialog> T shown(Class<T> type) {
+        T found = null;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog)) {
+                found = type.cast(dialog);
+            }
+        }
+        return found;
+    }
+
     /** The screen that activity started last, or null. */
     protected static String started(Activity activity) {
         Intent next = shadowOf(activity).peekNextStartedActivity();
@@ -92,6 +103,21 @@ public abstract class AppCase {
     @Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** A finished profile on the server, signed in here with its row stored, as after login. */
+    protected static ApiServer.User signInComplete(String name, int gender) {
+        ApiServer.User user = server.addUser(name + System.nanoTime(), name, gender, "1995/01/01", 39.9, 116.4,
+                "文艺", "摄影", "电影", "民谣", "旅行");
+        signIn(user);
+        LocalShared.getInstance().setAppVersion("1.0");
+        com.raldetix.mechat.model.PersonalInfoModel me = new com.raldetix.mechat.model.PersonalInfoModel();
+        me.setUser_id(user.id);
+        me.setNickname(name);
+        me.setGender(gender);
+        me.setAvatar(user.avatar);
+        Application.getInstance().updateUser(me);
+        return user;
     }
 
     /** The app keeps singletons in static fields; a new Application must not find the last one's. */
