@@ -33,12 +33,10 @@ public abstract class AppCase {
 
     protected static ApiServer server;
 
-    static {
-        try {
-            server = new ApiServer();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+    /** A new server for each test, so no test meets another's users. */
+    @Before
+    public void startServer() throws Exception {
+        server = new ApiServer();
         System.setProperty("mechat.server", server.url());
     }
 
@@ -133,5 +131,6 @@ public abstract class AppCase {
             f.set(null, null);
         }
         EMChatManager.getInstance().logout();
+        server.stop();
     }
 }
