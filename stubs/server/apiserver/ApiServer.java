@@ -74,7 +74,7 @@ public class ApiServer {
     public final Map<String, byte[]> files = new HashMap<>();
     public final Map<String, String> uploadTokens = new HashMap<>();
     public String version = "1.0", updateUrl = "", intro = "";
-    private long nextUserId = 10001;
+    private static long nextUserId = 10001;
 
     public ApiServer() throws IOException {
         loadCatalogue();
