@@ -247,9 +247,9 @@ public class SlideBaseFragment extends Fragment implements EMCallBack {
 
 	@Override
 	public void onError(int code, String message) {
-		// Login errors are only logged here.
+		// A failed login closes the progress dialog, tells the user and logs the helper out.
 		LogUtils.e("==hx login error", message);
-
+		sendMsg(LOGINING_FAILD);
 	}
 
 	protected void loadContactList() {
