@@ -24,7 +24,8 @@ import java.time.Duration;
 
 /**
  * The start: the API server replacement with three other users on it, then the app from
- * Application and SplashActivity. The splash routes; "start.steps" (";"-separated "click:ID" and
+ * Application and SplashActivity ("start.as" = "member": signed in as a finished profile, as after
+ * a login). The splash routes; "start.steps" (";"-separated "click:ID" and
  * "type:ID=TEXT") then acts on the screen it reached, following each screen it opens. The texts of
  * the last screen are printed and a PNG of it is written to target/start.png.
  */
@@ -39,6 +40,9 @@ public class StartApp extends AppCase {
         server.addUser("seed-a", "小林", 0, "1996/03/08", 39.98, 116.30, "文艺,吃货", "摄影", "电影", "民谣", "旅行");
         server.addUser("seed-b", "阿杰", 1, "1993/11/20", 39.91, 116.40, "运动达人", "游泳", "纪录片", "摇滚", "篮球");
         server.addUser("seed-c", "木子", 0, "1999/06/01", 39.95, 116.35, "温柔", "做饭", "动漫", "流行", "桌游");
+        if ("member".equals(System.getProperty("start.as"))) {
+            signInComplete("我", 1);
+        }
         current = Robolectric.buildActivity(SplashActivity.class).setup().get();
         follow();
         for (String step : System.getProperty("start.steps", "").split(";")) {
