@@ -24,10 +24,6 @@ public class CirclePageIndicator extends View implements android.support.v4.view
         invalidate();
     }
 
-    public int getCurrentItem() {
-        return current;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = (int) (12 * getResources().getDisplayMetrics().density);

@@ -25,8 +25,4 @@ public class aa {
     public long o() {
         return prefs.getLong("last_send", 0L);
     }
-
-    public void a(long sent) {
-        prefs.edit().putLong("last_send", sent).commit();
-    }
 }

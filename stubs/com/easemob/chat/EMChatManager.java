@@ -92,7 +92,7 @@ public class EMChatManager {
         }
         EMConversation conversation = mine.get(peer);
         if (conversation == null) {
-            conversation = new EMConversation(peer);
+            conversation = new EMConversation();
             mine.put(peer, conversation);
         }
         return conversation;

@@ -12,8 +12,4 @@ public class EMContactManager {
     public void setContactListener(EMContactListener listener) {
         this.listener = listener;
     }
-
-    public EMContactListener getContactListener() {
-        return listener;
-    }
 }

@@ -61,10 +61,6 @@ public class EMMessage {
         return msgTime;
     }
 
-    public void setAttribute(String name, boolean value) {
-        attributes.put(name, value);
-    }
-
     public boolean getBooleanAttribute(String name, boolean defaultValue) {
         Boolean value = attributes.get(name);
         return value == null ? defaultValue : value;

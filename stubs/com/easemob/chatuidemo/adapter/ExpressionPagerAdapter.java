@@ -1,37 +1,14 @@
-/* Stand-in for the Easemob chat demo's ExpressionPagerAdapter (com.easemob.chatuidemo.adapter), written for this project: one page per view. */
+/* Stand-in for the Easemob chat demo's ExpressionPagerAdapter (com.easemob.chatuidemo.adapter), written for this project: one page per view, as the app's PagerViewAdapter does. */
 package com.easemob.chatuidemo.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.raldetix.mechat.adapter.PagerViewAdapter;
 
 import java.util.List;
 
-public class ExpressionPagerAdapter extends PagerAdapter {
-    private final List<View> views;
-
+public class ExpressionPagerAdapter extends PagerViewAdapter {
     public ExpressionPagerAdapter(List<View> views) {
-        this.views = views;
-    }
-
-    @Override
-    public int getCount() {
-        return views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        container.addView(views.get(position));
-        return views.get(position);
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(views);
     }
 }

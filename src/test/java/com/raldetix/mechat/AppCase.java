@@ -42,7 +42,7 @@ public abstract class AppCase {
 
     /** Lets the main thread run, with the clock moving, until done holds (10 s at most). */
     protected static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.call()) {
                 return;
