@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -25,10 +26,11 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Runs the app under Robolectric against the API server replacement, which is started once and
+ * Runs the app under Robolectric, with real graphics, against the API server replacement, which is
  * named to the app through the "mechat.server" setting.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppCase {
 
     protected static ApiServer server;

@@ -16,7 +16,6 @@ import com.raldetix.mechat.activity.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +28,6 @@ import java.time.Duration;
  * "type:ID=TEXT") then acts on the screen it reached, following each screen it opens. The texts of
  * the last screen are printed and a PNG of it is written to target/start.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp extends AppCase {
 
