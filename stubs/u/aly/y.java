@@ -5,18 +5,13 @@ import android.content.Context;
 
 /** Sends a message. There is no analytics server here, so the message stays unsent. */
 public class y {
-    private final aa state;
-    private bn message;
-
     public y(Context context, aa state) {
-        this.state = state;
     }
 
     public void a(w callback) {
     }
 
     public void a(bn message) {
-        this.message = message;
     }
 
     public void a(boolean encrypt) {

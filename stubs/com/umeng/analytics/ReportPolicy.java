@@ -31,10 +31,7 @@ public class ReportPolicy {
 
     /** Real time: sends everything, while the policy asks for it. */
     public static class a_2 extends g {
-        private final ak settings;
-
         public a_2(aa state, ak settings) {
-            this.settings = settings;
         }
 
         @Override
