@@ -2,7 +2,7 @@
  * Stand-in for the Easemob chat demo's SDK helper (com.easemob.chatuidemo), written for this
  * project: it keeps the signed-in chat id, the friend list and the screens that are showing, and
  * on each message that reaches the signed-in user plays the new-message sound and refreshes the
- * main screen's unread badges.
+ * main screen's unread badges and the open chat.
  */
 package com.easemob.chatuidemo;
 
@@ -15,6 +15,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.raldetix.mechat.Application;
+import com.raldetix.mechat.activity.ChatActivity;
 import com.raldetix.mechat.activity.MainActivity;
 
 import de.greenrobot.model.Friend;
@@ -50,6 +51,8 @@ public class DemoHXSDKHelper {
                         for (Activity activity : new ArrayList<Activity>(activityList)) {
                             if (activity instanceof MainActivity) {
                                 ((MainActivity) activity).refreshUI();
+                            } else if (activity instanceof ChatActivity) {
+                                ((ChatActivity) activity).refreshMessages();
                             }
                         }
                     }

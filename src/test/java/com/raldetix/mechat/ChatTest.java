@@ -154,6 +154,11 @@ public class ChatTest extends AppCase {
         EMMessage received = EMChatManager.getInstance().getConversation("mechat_" + her.id).getLastMessage();
         assertEquals("在的", received.getBody().getMessage());
         assertEquals("SendMessage", MobclickAgent.records.get(MobclickAgent.records.size() - 1).id);
+        say(her, me, "人呢", 2000);
+        say(her, me, "好的", 3000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("她：好的", messages.getAdapter().getItem(3));
+        assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
 
         chat.findViewById(R.id.iv_emoticons).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.fl_emoticons).getVisibility());

@@ -76,15 +76,20 @@ public class LoginTest extends AppCase {
     @Test
     public void aRefusedLoginShowsTheReasonAndStays() throws Exception {
         LoginActivity login = open(LoginActivity.class, null).get();
-        login.findViewById(R.id.login_qq_iv).performClick();
+        login.findViewById(R.id.login_sina_iv).performClick();
         idleUntil(login::isFinishing);
-        account("QQ").banned = true;
+        account("WEIBO").banned = true;
 
         LoginActivity again = open(LoginActivity.class, null).get();
-        again.findViewById(R.id.login_qq_iv).performClick();
+        again.findViewById(R.id.login_sina_iv).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("您的帐号已被封禁", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
+
+        // QQ after the refused Weibo sign-in is a QQ sign-in.
+        again.findViewById(R.id.login_qq_iv).performClick();
+        idleUntil(again::isFinishing);
+        assertTrue(shadowOf(again).getNextStartedActivity().getBooleanExtra("is_qq_login", false));
     }
 
     @Test

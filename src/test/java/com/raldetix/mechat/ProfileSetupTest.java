@@ -217,6 +217,19 @@ public class ProfileSetupTest extends AppCase {
         assertEquals(1, chosen.getTags().size());
         two.findViewById(R.id.btn_change_tag).performClick();
         assertFalse(first.getText().equals(firstTag(choose).getText()));
+        // Every choosable tag shows on some page.
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (int page = 0; page < 20; page++, two.findViewById(R.id.btn_change_tag).performClick()) {
+            for (int i = 0; i < choose.getChildCount(); i++) {
+                ViewGroup row = (ViewGroup) choose.getChildAt(i);
+                for (int j = 0; j < row.getChildCount(); j++) {
+                    seen.add(((TextView) row.getChildAt(j)).getText().toString());
+                }
+            }
+        }
+        for (de.greenrobot.model.Tag tag : DataBaseUtils.getInstance().getSystemTagListWithOut(1)) {
+            assertTrue(tag.getValue(), seen.contains(tag.getValue()));
+        }
 
         two.findViewById(R.id.btn_complete).performClick();
         idleUntil(two::isFinishing);

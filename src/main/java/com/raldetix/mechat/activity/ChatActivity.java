@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.google.gson.Gson;
 import com.raldetix.mechat.application.R;
 import com.raldetix.mechat.dialog.ReportAddPicDialog;
@@ -101,9 +102,17 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         refreshMessages();
+        DemoHXSDKHelper.getInstance().pushActivity(this);
     }
 
-    private void refreshMessages() {
+    @Override
+    protected void onPause() {
+        super.onPause();
+        DemoHXSDKHelper.getInstance().popActivity(this);
+    }
+
+    /** Shows the conversation and marks it read; the chat helper calls it as messages arrive. */
+    public void refreshMessages() {
         mMessages.clear();
         for (EMMessage message : mConversation.getAllMessages()) {
             String text = message.getBody().getMessage();

@@ -40,8 +40,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private AuthInfo mSinaAuthInfo;
 
     /**
-     * Starts true. Only a valid Weibo session sets it false, and nothing sets it back. It picks
-     * the analytics vendor and the is_qq_login extra.
+     * A valid Weibo session sets it false, a QQ sign-in sets it back to true. It picks the
+     * analytics vendor and the is_qq_login extra.
      */
     private boolean isQQLogin = true;
 
@@ -134,6 +134,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String accessToken = resultObject.getString("access_token");
                 // Argument order is token first, then openid.
                 mShared.saveOpenIdAndToken(accessToken,openId);
+                isQQLogin = true;
                 showLoadingDialog();
                 NetworkApi.login("QQ", openId,accessToken, mLoginListener,mErrorListener);
             } catch (Exception e) {

@@ -123,7 +123,6 @@ public class TagChooseView extends LinearLayout implements View.OnClickListener 
     // Fills up to four rows of tags starting at pageFirstIndex and remembers where the next page starts
     private void layoutView() {
         removeAllViews();
-        LinearLayout rowLayout;
         float rowLength = 0f;
         int rowFirstIndex = pageFirstIndex;
         int rowIndex = 0;
@@ -147,15 +146,26 @@ public class TagChooseView extends LinearLayout implements View.OnClickListener 
             if (rowLength > getWidth()) {
                 rowIndex++;
                 rowLength = itemLength;
-                rowLayout = new LinearLayout(mContext);
-                rowLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-                for (int j = rowFirstIndex; j < i; j++) {
-                    rowLayout.addView(getItemView(mDataList.get(j)));
-                }
-                addView(rowLayout);
+                addRow(rowFirstIndex, i);
                 rowFirstIndex = i;
             }
         }
+        // The row being filled when the list ends shows too; a page that is already full leaves
+        // the tag it held back to start the next page.
+        if (rowIndex < 4) {
+            addRow(rowFirstIndex, mDataList.size());
+        } else {
+            pageFirstIndex = rowFirstIndex;
+        }
+    }
+
+    private void addRow(int from, int to) {
+        LinearLayout rowLayout = new LinearLayout(mContext);
+        rowLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        for (int j = from; j < to; j++) {
+            rowLayout.addView(getItemView(mDataList.get(j)));
+        }
+        addView(rowLayout);
     }
 
     private TextView getItemView(Tag tag) {
