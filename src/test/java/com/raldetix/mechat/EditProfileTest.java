@@ -73,6 +73,9 @@ public class EditProfileTest extends AppCase {
         assertEquals("1995/01/01", ((TextView) edit.findViewById(R.id.birth_tv)).getText().toString());
         assertEquals(me.avatar + "," + server.url() + "/files/2.jpg",
                 ((DynamicAlbumView) edit.findViewById(R.id.view_album)).getPhotoUrl());
+        // The first layout already sizes each cell's photo to its cell.
+        View cell = edit.findViewById(R.id.iv_photo);
+        assertEquals(((View) cell.getParent()).getWidth(), cell.getWidth() + cell.getLeft() * 2);
         type(edit.findViewById(R.id.nick_et), "新的我");
         edit.findViewById(R.id.girl_rb).performClick();
         String photosBefore = String.valueOf(me.photos);
@@ -92,6 +95,16 @@ public class EditProfileTest extends AppCase {
         EditPersonalInfoActivity edit = open(EditPersonalInfoActivity.class, editIntent()).windowFocusChanged(true).get();
         edit.findViewById(R.id.sign_layout).performClick();
         Intent signIntent = shadowOf(edit).getNextStartedActivity();
+        EditSignatureActivity back = open(EditSignatureActivity.class, signIntent).get();
+        View arrow = back.findViewById(R.id.top_left_iv);
+        int[] at = new int[2];
+        arrow.getLocationInWindow(at);
+        Rect drawn = new Rect(at[0], at[1], at[0] + arrow.getWidth(), at[1] + arrow.getHeight());
+        touch(back.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, drawn);
+        touch(back.getWindow().getDecorView(), MotionEvent.ACTION_UP, drawn);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(back.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
         EditSignatureActivity sign = open(EditSignatureActivity.class, signIntent).get();
         assertEquals("我的签名", ((TextView) sign.findViewById(R.id.et_sign)).getText().toString());
         ((EditText) sign.findViewById(R.id.et_sign)).setText("今天也要开心");

@@ -53,6 +53,8 @@ public class FilterAndProfileTest extends AppCase {
         CardContainer cards = main.findViewById(R.id.view_container);
         idleUntil(() -> cards.getChildCount() == 1);
         assertEquals("我", ((TextView) main.findViewById(R.id.tv_nick)).getText().toString());
+        ViewGroup ages = main.findViewById(R.id.age_limit_view);
+        assertEquals(ages.getHeight() / 2, (ages.getChildAt(1).getTop() + ages.getChildAt(1).getBottom()) / 2);
         CheckBox men = main.findViewById(R.id.ck_man), women = main.findViewById(R.id.ck_woman);
         assertTrue(women.isChecked());
         women.setChecked(false);

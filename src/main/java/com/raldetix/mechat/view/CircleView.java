@@ -79,12 +79,15 @@ public class CircleView extends FrameLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         // Two thirds of the final size, e.g. 300 px gives 200 px. setLayoutParams requests a new
-        // layout, so the size applies on the next pass.
+        // layout, so the size applies on the next pass; it is set only when the size changes, or
+        // every pass would request another.
         FrameLayout.LayoutParams alertParms = (LayoutParams) iv_alert.getLayoutParams();
-        alertParms.width = getWidth() * 2 / 3;
-        alertParms.height = getHeight() * 2 / 3;
-        alertParms.gravity = Gravity.CENTER;
-        iv_alert.setLayoutParams(alertParms);
+        if (alertParms.width != getWidth() * 2 / 3 || alertParms.height != getHeight() * 2 / 3) {
+            alertParms.width = getWidth() * 2 / 3;
+            alertParms.height = getHeight() * 2 / 3;
+            alertParms.gravity = Gravity.CENTER;
+            iv_alert.setLayoutParams(alertParms);
+        }
 
 
     }

@@ -154,8 +154,11 @@ public class DynamicAlbumView extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Children are looked up by cell tag. Cell 0 gets an itemLength square and the rest get
-        // half of that. itemLength is 0 until the first onLayout, which places children by
-        // rectArray in any case.
+        // half of that. Before the first onLayout, itemLength comes from the width spec, so the
+        // first pass already sizes the cells' contents.
+        if (itemLength == 0) {
+            itemLength = MeasureSpec.getSize(widthMeasureSpec) * 2 / 3;
+        }
         for (int i = 0; i < getChildCount(); i++) {
             View item = findViewWithTag(i);
             if (item != null) {

@@ -121,12 +121,12 @@ public class RangeView extends ViewGroup{
       // The rects are built only once from the stored ratios. Later layouts keep the dragged
       // positions.
       if (rect_left == null) {
-          rect_left = new Rect((int)(leftRatio * (maxWidth - itemSize * 2)),b / 2 - itemSize / 2
-                  ,(int)(leftRatio * (maxWidth - itemSize * 2)) + itemSize,b / 2 + itemSize / 2);
+          rect_left = new Rect((int)(leftRatio * (maxWidth - itemSize * 2)),(b - t) / 2 - itemSize / 2
+                  ,(int)(leftRatio * (maxWidth - itemSize * 2)) + itemSize,(b - t) / 2 + itemSize / 2);
       }
       if(rect_right == null){
-          rect_right = new Rect((int)(rightRatio * (maxWidth - itemSize * 2)) + itemSize,b / 2 - itemSize / 2
-                  ,(int)(rightRatio * (maxWidth - itemSize * 2)) + itemSize + itemSize,b / 2 + itemSize / 2);                
+          rect_right = new Rect((int)(rightRatio * (maxWidth - itemSize * 2)) + itemSize,(b - t) / 2 - itemSize / 2
+                  ,(int)(rightRatio * (maxWidth - itemSize * 2)) + itemSize + itemSize,(b - t) / 2 + itemSize / 2);                
       }
       bgLineView.layout(l, rect_left.top + itemSize / 2 - lineHeight / 2, r, rect_left.top + itemSize / 2 + lineHeight / 2);
       leftView.layout(rect_left.left, rect_left.top, rect_left.right, rect_left.bottom);
