@@ -1,6 +1,7 @@
 /*
  * Stand-in for Volley's RequestQueue (com.android.volley), written for this project: requests run
- * over the JDK's HTTP client on a worker thread and answer on the main thread.
+ * over the JDK's HTTP client, one at a time in the order they were added, on a worker thread and
+ * answer on the main thread.
  */
 package com.android.volley;
 
@@ -17,7 +18,7 @@ import java.util.concurrent.Executors;
 
 public class RequestQueue {
 
-    private final ExecutorService mExecutor = Executors.newFixedThreadPool(2);
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     /** Parses a successful body, or turns an error status and body into a VolleyError. */
