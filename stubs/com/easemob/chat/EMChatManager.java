@@ -70,6 +70,10 @@ public class EMChatManager {
         connectionListeners.add(listener);
     }
 
+    public synchronized void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     public synchronized void addMessageListener(MessageListener listener) {
         messageListeners.add(listener);
     }

@@ -159,9 +159,13 @@ public class FilterAndProfileTest extends AppCase {
         Intent edit = shadowOf(own).getNextStartedActivity();
         PersonalInfoModel model = (PersonalInfoModel) edit.getSerializableExtra("info_model");
         model.setNickname("新名字");
+        model.setAvatar("");
         shadowOf(own).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("personal_info", model));
         assertEquals("新名字", ((TextView) own.findViewById(R.id.tv_card_name)).getText().toString());
         assertEquals(106, shadowOf(own).getResultCode());
+        // Without an avatar the photo pages are gone.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup) own.findViewById(R.id.vp_avatar)).getChildCount());
     }
 
     @Test
@@ -183,6 +187,13 @@ public class FilterAndProfileTest extends AppCase {
         assertEquals("ChatActivity", chat.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals((Long) 2L, ((Friend) chat.getSerializableExtra("friend")).getUser_id());
         assertNotNull(pair);
+
+        // A profile without a gender still shows, with the layout's own pairing text.
+        her.setGender(null);
+        PairFragment unknown = PairFragment.getInstance(me, her);
+        unknown.show(host.getSupportFragmentManager(), "unknown");
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("♂ 23", ((TextView) unknown.getView().findViewById(R.id.tv_right_age)).getText().toString());
     }
 
     private static PersonalInfoModel model(long id, String name, int gender, String age, String watch) {

@@ -13,6 +13,7 @@ import com.raldetix.mechat.activity.LoginActivity;
 import com.raldetix.mechat.activity.ShowProtocolActivity;
 import com.raldetix.mechat.application.R;
 import com.raldetix.mechat.db.DataBaseUtils;
+import com.raldetix.mechat.dialog.LoadingDialog;
 import com.raldetix.mechat.util.LocalShared;
 
 import apiserver.ApiServer;
@@ -90,6 +91,14 @@ public class LoginTest extends AppCase {
         again.findViewById(R.id.login_qq_iv).performClick();
         idleUntil(again::isFinishing);
         assertTrue(shadowOf(again).getNextStartedActivity().getBooleanExtra("is_qq_login", false));
+
+        // A refused QQ sign-in takes its loading dialog down, so the screen can be used again.
+        account("QQ").banned = true;
+        ShadowToast.reset();
+        LoginActivity third = open(LoginActivity.class, null).get();
+        third.findViewById(R.id.login_qq_iv).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(shown(LoadingDialog.class).isShowing());
     }
 
     @Test

@@ -82,5 +82,29 @@ public class MainScreenTest extends AppCase {
             assertEquals("LoginActivity", nextScreen(main));
             controller.pause().stop().destroy();
         }
+
+        // A running screen takes the flag from a new intent.
+        org.robolectric.android.controller.ActivityController<MainActivity> running = open(MainActivity.class, null);
+        running.newIntent(new android.content.Intent().putExtra("conflict", true));
+        assertEquals(running.get(), owner(shown(AlertDialog.class)));
+        assertEquals(running.get().getString(com.easemob.chatuidemo.R.string.connect_conflict),
+                shadowOf(shown(AlertDialog.class)).getMessage().toString());
+        running.pause().stop().destroy();
+
+        // A screen destroyed to be made again no longer answers the connection.
+        org.robolectric.android.controller.ActivityController<MainActivity> rotated = open(MainActivity.class, null);
+        MainActivity old = rotated.get();
+        rotated.recreate();
+        int before = ShadowDialog.getShownDialogs().size();
+        EMChatManager.getInstance().disconnect(-1014);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(rotated.get(), owner(shown(AlertDialog.class)));
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())) {
+            assertTrue(owner(dialog) != old);
+        }
+    }
+
+    private static Object owner(Dialog dialog) {
+        return ((android.content.ContextWrapper) dialog.getContext()).getBaseContext();
     }
 }

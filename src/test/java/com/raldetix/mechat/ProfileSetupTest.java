@@ -169,6 +169,14 @@ public class ProfileSetupTest extends AppCase {
         pickAndCrop(one, picture(1200, 900));
         idleUntil(() -> server.files.size() > 0 && ShadowDialog.getLatestDialog() != null
                 && !ShadowDialog.getLatestDialog().isShowing());
+        // A second picture that the storage refuses leaves the stored one as the avatar.
+        one.findViewById(R.id.ll_add_photo).performClick();
+        pickAndCrop(one, picture(900, 1200));
+        for (int i = 0; i < 500 && server.uploadTokens.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        server.uploadTokens.clear();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         ((EditText) one.findViewById(R.id.et_name)).setText("小明");
         one.findViewById(R.id.btn_next_step).performClick();
         Intent two = shadowOf(one).getNextStartedActivity();

@@ -98,6 +98,8 @@ public class BasicPersonalInfoActivity extends ChoosePicBaseActivity implements 
             }
             if (!TextUtils.isEmpty(mPositionEt.getText())) {
                 params.put("location", mPositionEt.getText().toString());
+            } else {
+                params.remove("location");
             }
             // Only the boy button gives "1"; checkInput has already ensured that some button is
             // checked.
@@ -150,12 +152,13 @@ public class BasicPersonalInfoActivity extends ChoosePicBaseActivity implements 
 
         @Override
         public void onError(UiError uiError) {
+            hideLoadingDialog();
             Toast.makeText(mContext, uiError.errorMessage, Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onCancel() {
-
+            hideLoadingDialog();
         }
     };
 

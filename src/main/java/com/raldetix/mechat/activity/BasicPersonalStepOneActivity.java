@@ -227,12 +227,13 @@ public class BasicPersonalStepOneActivity extends ChoosePicBaseActivity implemen
 
         @Override
         public void onError(UiError uiError) {
+            hideLoadingDialog();
             Toast.makeText(mContext, uiError.errorMessage, Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onCancel() {
-
+            hideLoadingDialog();
         }
     };
     /**

@@ -182,10 +182,11 @@ public class ChoosePicBaseActivity extends BaseActivity {
 					mUploadManager.put(baos.toByteArray(), fileName, token, new UpCompletionHandler() {
 						@Override
 						public void complete(String key, ResponseInfo info, JSONObject response) {
-                            // Runs on every completion. info is not inspected, so onUploadFinish
-                            // gets the URL regardless of outcome.
+                            // Runs on every completion; only a stored file reaches onUploadFinish.
                             hideLoadingDialog();
-							onUploadFinish(qiNiuPreUrl + key);
+							if (info.isOK()) {
+								onUploadFinish(qiNiuPreUrl + key);
+							}
 						}
 					}, null);
 				}

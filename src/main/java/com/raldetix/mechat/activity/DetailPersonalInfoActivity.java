@@ -100,8 +100,8 @@ public class DetailPersonalInfoActivity extends BaseActivity implements View.OnC
                         .into(itemAvatar);
                 mAvatarViews.add(itemAvatar);
             }
-            mAdapter.notifyDataSetChanged();
         }
+        mAdapter.notifyDataSetChanged();
         ((TextView) findViewById(R.id.tv_card_name)).setText(mDataMode.getNickname());
         ((TextView) findViewById(R.id.tv_card_age)).setText(mDataMode.getAge());
         ((TextView) findViewById(R.id.tv_position)).setText(mDataMode.getLocation());

@@ -205,6 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onErrorResponse(VolleyError error) {
             // Shows the Volley message as a toast, and the screen stays open for another try.
+            hideLoadingDialog();
             Toast.makeText(mContext,error.getMessage(),Toast.LENGTH_SHORT).show();
         }
     };

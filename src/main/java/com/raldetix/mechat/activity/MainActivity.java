@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
 		// 设置contact listener
 		EMContactManager.getInstance().setContactListener(new MyContactListener());
 		// 注册一个监听连接状态的listener
-		EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 		// Marked as initialised only after both listeners are registered.
 		EMChat.getInstance().setAppInited();
 	}
@@ -247,6 +247,8 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private AlertDialog.Builder conflictBuilder;
+	private AlertDialog conflictDialog;
+	private final MyConnectionListener connectionListener = new MyConnectionListener();
 	private AlertDialog.Builder accountRemovedBuilder;
 	private boolean isConflictDialogShow;
 	private boolean isAccountRemovedDialogShow;
@@ -286,7 +288,8 @@ public class MainActivity extends BaseActivity {
 				});
 				// Not cancelable, so the only way out is OK, which goes to login.
 				conflictBuilder.setCancelable(false);
-				conflictBuilder.create().show();
+				conflictDialog = conflictBuilder.create();
+				conflictDialog.show();
 				// Set only after the dialog is shown; onSaveInstanceState stores it for the check
 				// in onCreate.
 				isConflict = true;
@@ -467,9 +470,9 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (getIntent().getBooleanExtra("conflict", false) && !isConflictDialogShow) {
+		if (intent.getBooleanExtra("conflict", false) && !isConflictDialogShow) {
 			showConflictDialog();
-		} else if (getIntent().getBooleanExtra("account_removed", false) && !isAccountRemovedDialogShow) {
+		} else if (intent.getBooleanExtra("account_removed", false) && !isAccountRemovedDialogShow) {
 			showAccountRemovedDialog();
 		}
 	}
@@ -478,9 +481,10 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (conflictBuilder != null) {
-			conflictBuilder.create().dismiss();
+			conflictDialog.dismiss();
 			conflictBuilder = null;
 		}
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 		// Removes this activity from the list it was pushed onto in onResume.
 		DemoHXSDKHelper sdkHelper = (DemoHXSDKHelper) DemoHXSDKHelper.getInstance();
 		sdkHelper.popActivity(this);

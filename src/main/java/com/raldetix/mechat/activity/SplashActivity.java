@@ -31,6 +31,8 @@ public class SplashActivity extends Activity {
 
     private final int SplashTime = 1000;
 
+    private final Handler mHandler = new Handler();
+
     private LocalShared mShared;
 
     @Override
@@ -92,12 +94,12 @@ public class SplashActivity extends Activity {
      */
     private void checkUser() {
         if (TextUtils.isEmpty(Application.userToken)) {
-            new Handler().postDelayed(intentRunnable, SplashTime);
+            mHandler.postDelayed(intentRunnable, SplashTime);
         } else {
             NetworkApi.checkUser(new Response.Listener() {
                                      @Override
                                      public void onResponse(Object response) {
-                                         new Handler().postDelayed(intentRunnable, SplashTime);
+                                         mHandler.postDelayed(intentRunnable, SplashTime);
                                      }
                                  },
                     new Response.ErrorListener() {
@@ -121,12 +123,19 @@ public class SplashActivity extends Activity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash drops the pending move to the next screen.
+        mHandler.removeCallbacks(intentRunnable);
+    }
+
     private View.OnClickListener mDialogSureClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Navigation is scheduled before settings open, so the splash moves on after
             // SplashTime whether or not the network is turned on.
-            new Handler().postDelayed(intentRunnable, SplashTime);
+            mHandler.postDelayed(intentRunnable, SplashTime);
             //打开网络设置
             Intent mIntent = new Intent();
             try {

@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * One page for each view of the list; the list may grow, followed by notifyDataSetChanged.
+ * One page for each view of the list; the list may change, followed by notifyDataSetChanged,
+ * and views no longer in it lose their pages.
  */
 public class PagerViewAdapter extends PagerAdapter {
 
@@ -25,6 +26,12 @@ public class PagerViewAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int position = mViews.indexOf(object);
+        return position < 0 ? POSITION_NONE : position;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener{
      * Needs the views bound in onCreate, so call it only after the dialog has been shown.
      */
     public void updatePic(Bitmap bitmap){
-        if (mPicView == null && bitmap == null){
+        if (mPicView == null || bitmap == null){
             return;
         }
         mPicView.setVisibility(View.VISIBLE);

@@ -167,7 +167,12 @@ public class CardMatchFragment extends BaseFragment implements View.OnClickListe
 
         @Override
         public void onErrorResponse(VolleyError error) {
-
+            // The search ends: the animation stops and the empty view, from which returning to
+            // this page reloads, shows.
+            animationDrawable.stop();
+            animationView.setVisibility(View.GONE);
+            ballView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
             if (null != error.getMessage()) {
                 try {
                     // For code 1106 the error message holds MatchModel JSON. Its me is handed to

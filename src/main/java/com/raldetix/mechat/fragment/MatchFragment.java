@@ -228,7 +228,12 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Errors with a null message are dropped with no change to the views.
+                    // The search ends and the empty view shows; errors with a null message show
+                    // nothing more.
+                    animationDrawable.stop();
+                    animationView.setVisibility(View.GONE);
+                    ballView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
                     if (error.getMessage() != null) {
 
                         LogUtils.e("on error response", error.getMessage());

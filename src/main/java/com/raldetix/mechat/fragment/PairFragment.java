@@ -235,12 +235,12 @@ public class PairFragment extends DialogFragment implements View.OnClickListener
     }
 
     /**
-     * Builds the badge text, for example "♀ 23" for gender 0 and age "23". A null gender throws on
-     * unboxing, and a null age shows as "null".
+     * Builds the badge text, for example "♀ 23" for gender 0 and age "23". Any other gender, a
+     * missing one too, shows "♂", and a null age shows as "null".
      */
     private String getSexAndAgeText(PersonalInfoModel model){
         String s;
-        if(model.getGender() == 0){
+        if(model.getGender() != null && model.getGender() == 0){
             s =  "♀";
         }else {
             s =  "♂";
@@ -256,7 +256,7 @@ public class PairFragment extends DialogFragment implements View.OnClickListener
      * Same gender rule as getSexAndAgeText, so the background always matches the symbol.
      */
     private int getSexAndAgeBgDrawable(PersonalInfoModel model){
-        if(model.getGender() == 0){
+        if(model.getGender() != null && model.getGender() == 0){
             return R.drawable.bg_age_female;
         }else {
             return R.drawable.bg_age_male ;

@@ -95,7 +95,7 @@ public class MobclickUtils {
 		// Only genders 0 and 1 combined with types 0 to 2 add a "sex" value. Anything else still
 		// sends the event, with an empty map.
 		if(Application.getInstance().getUser_2()!=null&&Application.getInstance().getUser_2().getGender()!=null){
-			if(Application.getInstance().getUser_2().getGender()==0){
+			if(Application.getInstance().getUser_2().getGender()==1){
 				if(type ==0){
 					map.put("sex", "m_m");
 				}else if(type ==1){
@@ -103,7 +103,7 @@ public class MobclickUtils {
 				}else if(type ==2){
 					map.put("sex", "m-b");
 				}
-			}else if(Application.getInstance().getUser_2().getGender()==1){
+			}else if(Application.getInstance().getUser_2().getGender()==0){
 				if(type ==0){
 					map.put("sex", "f_m");
 				}else if(type ==1){
