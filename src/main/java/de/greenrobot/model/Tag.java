@@ -172,4 +172,13 @@ public class Tag implements Serializable {
 		return r;
 	}
 
+	/**
+	 * Hashes the key that equals compares, so tags equal by that key share a hash.
+	 */
+	@Override
+	public int hashCode() {
+		Integer key = isSimilarType ? getSibling_id() : getTag_id();
+		return key == null ? 0 : key.hashCode();
+	}
+
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -124,6 +126,36 @@ public class CardMatchTest extends AppCase {
         WarningDialog dialog = shown(WarningDialog.class);
         assertEquals(main.getString(R.string.network_disconnect),
                 ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.animationView).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_empty).getVisibility());
+    }
+
+    private static void touch(View view, long down, long time, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + time, action, x, y, 0));
+    }
+
+    @Test
+    public void aFlungCardIsLikedAndTheNextStartsItsOwnDrag() throws Exception {
+        ApiServer.User me = signInComplete("我", 1);
+        ApiServer.User first = server.addUser("first", "小芳", 0, "1996/02/02", 39.9, 116.4, "文艺", "", "", "", "");
+        server.addUser("second", "小丽", 0, "1997/03/03", 39.9, 116.4, "宅", "", "", "", "");
+        MainActivity main = open(MainActivity.class, null).get();
+        CardContainer cards = main.findViewById(R.id.view_container);
+        idleUntil(() -> cards.getChildCount() == 2);
+        float width = cards.getWidth(), y = cards.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(cards, down, 0, MotionEvent.ACTION_DOWN, width * 0.3f, y);
+        touch(cards, down, 20, MotionEvent.ACTION_MOVE, width * 0.45f, y);
+        touch(cards, down, 40, MotionEvent.ACTION_MOVE, width * 0.6f, y);
+        touch(cards, down, 60, MotionEvent.ACTION_UP, width * 0.75f, y);
+        idleUntil(() -> server.likes.containsKey(me.id + ">" + first.id) && cards.getChildCount() == 1);
+        assertEquals(Boolean.TRUE, server.likes.get(me.id + ">" + first.id));
+
+        // The fling ended the drag: a move within the touch slop leaves the next card in place.
+        down = SystemClock.uptimeMillis();
+        touch(cards, down, 0, MotionEvent.ACTION_DOWN, width / 2, y);
+        touch(cards, down, 20, MotionEvent.ACTION_MOVE, width / 2 + 2, y);
+        assertEquals(0f, cards.getChildAt(0).getTranslationX(), 0f);
     }
 
     @Test

@@ -121,6 +121,22 @@ public class EditProfileTest extends AppCase {
                 cell.centerX(), cell.centerY(), 0));
     }
 
+    /** One event with a finger of each id at the centre of its cell. */
+    private void touch(View view, int action, int[] ids, Rect... cells) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = ids[i];
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = cells[i].centerX();
+            coords[i].y = cells[i].centerY();
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, ids.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     private static Rect cell(DynamicAlbumView album, int index) {
         View item = album.findViewWithTag(index);
         return new Rect(item.getLeft(), item.getTop(), item.getRight(), item.getBottom());
@@ -136,6 +152,15 @@ public class EditProfileTest extends AppCase {
         touch(album, MotionEvent.ACTION_DOWN, cell1);
         touch(album, MotionEvent.ACTION_MOVE, cell0);
         touch(album, MotionEvent.ACTION_UP, cell0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(second + "," + first, album.getPhotoUrl());
+
+        // The drag follows the first finger only: once it is lifted, the second one moves nothing.
+        touch(album, MotionEvent.ACTION_DOWN, new int[]{0}, cell1);
+        touch(album, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), new int[]{0, 1}, cell1, cell0);
+        touch(album, MotionEvent.ACTION_POINTER_UP, new int[]{0, 1}, cell1, cell0);
+        touch(album, MotionEvent.ACTION_MOVE, new int[]{1}, cell0);
+        touch(album, MotionEvent.ACTION_UP, new int[]{1}, cell0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(second + "," + first, album.getPhotoUrl());
 

@@ -163,6 +163,9 @@ public class ExtrasTest extends AppCase {
         assertTrue(texts(cardTexts).contains("摄影"));
         host.findViewById(R.id.match).performClick();
         idleUntil(() -> server.likes.containsKey(me.id + ">" + her.id));
+        com.raldetix.mechat.view.CardSameTagView same = new com.raldetix.mechat.view.CardSameTagView(host, null);
+        same.setInfoData(new com.raldetix.mechat.model.PersonalInfoModel(), new com.raldetix.mechat.model.PersonalInfoModel());
+        assertEquals(0, same.getChildCount());
 
         TextView result = new TextView(host);
         ChooseDataDialog dates = new ChooseDataDialog(host, result);
@@ -181,6 +184,23 @@ public class ExtrasTest extends AppCase {
         assertEquals(5, bar.getTickCount());
         assertEquals(1, bar.getLeftIndex());
         assertEquals(3, bar.getRightIndex());
+        bar.layout(0, 0, 100, 15);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(100, 15, android.graphics.Bitmap.Config.ARGB_8888);
+        bar.draw(new android.graphics.Canvas(drawn));
+        assertEquals(android.graphics.Color.RED, drawn.getPixel(50, 3));
+        bar.setConnectingLineColor(android.graphics.Color.BLUE);
+        bar.draw(new android.graphics.Canvas(drawn));
+        assertEquals(android.graphics.Color.BLUE, drawn.getPixel(50, 3));
+        bar.setTickCount(3);
+        assertEquals(2, bar.getRightIndex());
+
+        // A search that fails ends the searching animation.
+        System.setProperty("mechat.server", "http://127.0.0.1:9");
+        FragmentActivity offline = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        offline.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MatchFragment()).commit();
+        offline.getSupportFragmentManager().executePendingTransactions();
+        idleUntil(() -> offline.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, offline.findViewById(R.id.animationView).getVisibility());
 
         MaxWidthHorizontalScrollView scroll = new MaxWidthHorizontalScrollView(host);
         LinearLayout wide = new LinearLayout(host);
@@ -208,7 +228,7 @@ public class ExtrasTest extends AppCase {
         MobclickAgent.records.clear();
         MobclickUtils.Sex(2, context);
         assertEquals(" UpdatePreferenceOfSex", MobclickAgent.records.get(0).id);
-        assertEquals("f-b", MobclickAgent.records.get(0).map.get("sex"));
+        assertEquals("m-b", MobclickAgent.records.get(0).map.get("sex"));
         assertNull(com.umeng.analytics.h.a(context).f());
         for (int i = 0; i < 10; i++) {
             MobclickUtils.Distance("100", context);

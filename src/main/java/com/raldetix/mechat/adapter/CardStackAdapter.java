@@ -38,8 +38,7 @@ public class CardStackAdapter extends BaseAdapter {
 
 
     public CardStackAdapter(Context context) {
-        mContext = context;
-        mData = new ArrayList<PersonalInfoModel>();
+        this(context, null, new ArrayList<PersonalInfoModel>());
     }
 
 
@@ -111,6 +110,11 @@ public class CardStackAdapter extends BaseAdapter {
             Picasso.with(getContext())
                     .load(model.getAvatar())
                     .into(imAvatar);
+        else {
+            // A recycled card drops the last person's picture.
+            Picasso.with(getContext()).cancelRequest(imAvatar);
+            imAvatar.setImageResource(R.drawable.ic_launcher);
+        }
         // Gender 0 shows the girl icon; any other value shows the boy icon.
         imGender.setImageResource(model.getGender() == 0 ? R.drawable.icon_card_girl : R.drawable.icon_card_boy);
 
@@ -119,17 +123,19 @@ public class CardStackAdapter extends BaseAdapter {
 
         // 匹配出同类标签
         CardSameTagView sameTv = (CardSameTagView) convertView.findViewById(R.id.tv_same_card_tag);
+        sameTv.removeAllViews();
         sameTv.setInfoData(meInfo, model);
 
         return convertView;
     }
 
     /**
-     * Clears the similar-type flag on every target tag of this model, then adds attribute views to
-     * ll_card_attr.
+     * Clears the similar-type flag on every target tag of this model, then replaces the attribute
+     * views in ll_card_attr.
      */
     private void initAttrView(PersonalInfoModel model, View convertView) {
         LinearLayout mAttrLayout = (LinearLayout) convertView.findViewById(R.id.ll_card_attr);
+        mAttrLayout.removeAllViews();
         if (model.target_tags != null && model.target_tags.size() > 0) {
             for (Tag itemTarget : model.target_tags) {
                 itemTarget.setIsSimilarType(false);

@@ -344,8 +344,10 @@ public class CardContainer extends AdapterView<ListAdapter> {
 			return false;
 		}
 		// When the detector consumes an event, such as a fling on ACTION_UP or a tap, the switch
-		// below is skipped.
+		// below is skipped, so the gesture's drag ends here.
 		if (mGestureDetector.onTouchEvent(ev)) {
+			btouching = false;
+			mDragging = false;
 			return true;
 		}
 
@@ -476,6 +478,7 @@ public class CardContainer extends AdapterView<ListAdapter> {
 				// Outside the touch area the parent may take the gesture.
 				if (!touchRect.contains((int) x, (int) y)) {
 					requestDisallowInterceptTouchEvent(false); // let the parent intercept
+					mActivePointerId = INVALID_POINTER_ID;
 					break;
 				}
 				requestDisallowInterceptTouchEvent(true); // keep the parent from intercepting
@@ -487,6 +490,9 @@ public class CardContainer extends AdapterView<ListAdapter> {
 
 			case MotionEvent.ACTION_MOVE : {
 				final int pointerIndex = ev.findPointerIndex(mActivePointerId);
+				// No pointer is followed when the press began outside the touch area.
+				if (pointerIndex < 0)
+					break;
 				final float x = ev.getX(pointerIndex);
 				final float y = ev.getY(pointerIndex);
 

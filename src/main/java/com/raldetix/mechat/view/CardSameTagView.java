@@ -36,22 +36,23 @@ public class CardSameTagView extends FlowLayout {
 	}
 
 	/**
-	 * Views are appended, and existing children are not removed first.
+	 * Views are appended, and existing children are not removed first. A missing tag list counts
+	 * as empty.
 	 */
 	public void setInfoData(PersonalInfoModel me, PersonalInfoModel other) {
 		if (me == null || other == null) {
 			return;
 		}
 		ArrayList<Tag> meAllTagList = new ArrayList<Tag>();
-		meAllTagList.addAll(me.getSkill_tags());
-		meAllTagList.addAll(me.getHobbies_watch());
-		meAllTagList.addAll(me.getHobbies_listen());
-		meAllTagList.addAll(me.getHobbies_play());
+		if (me.getSkill_tags() != null) meAllTagList.addAll(me.getSkill_tags());
+		if (me.getHobbies_watch() != null) meAllTagList.addAll(me.getHobbies_watch());
+		if (me.getHobbies_listen() != null) meAllTagList.addAll(me.getHobbies_listen());
+		if (me.getHobbies_play() != null) meAllTagList.addAll(me.getHobbies_play());
 		ArrayList<Tag> otherAllTagList = new ArrayList<Tag>();
-		otherAllTagList.addAll(other.getSkill_tags());
-		otherAllTagList.addAll(other.getHobbies_watch());
-		otherAllTagList.addAll(other.getHobbies_listen());
-		otherAllTagList.addAll(other.getHobbies_play());
+		if (other.getSkill_tags() != null) otherAllTagList.addAll(other.getSkill_tags());
+		if (other.getHobbies_watch() != null) otherAllTagList.addAll(other.getHobbies_watch());
+		if (other.getHobbies_listen() != null) otherAllTagList.addAll(other.getHobbies_listen());
+		if (other.getHobbies_play() != null) otherAllTagList.addAll(other.getHobbies_play());
 
 		// Wanted tags that the other profile has are shown orange with a check mark. They are then
 		// removed from the other list so they are not repeated in blue. Matching relies on

@@ -41,9 +41,10 @@ public class ChatHeadTagsView extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Flow layout. A row wraps when the next child plus padding would pass the width, and the
-        // first type 2 child after index 0 starts a new row once. Each wrap adds the height of the
-        // row's last child plus padding. E.g. width 300, padding 30, widths 100: after child 0, x
-        // is 130 and 130 + 100 + 30 = 260 fits; after child 1, 390 does not, so child 2 wraps.
+        // first type 2 child after a child of another type starts a new row once. Each wrap adds
+        // the height of the row's last child plus padding. E.g. width 300, padding 30, widths 100:
+        // after child 0, x is 130 and 130 + 100 + 30 = 260 fits; after child 1, 390 does not, so
+        // child 2 wraps.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int x = 0;
@@ -64,7 +65,8 @@ public class ChatHeadTagsView extends RelativeLayout {
                     if (Integer.parseInt(getChildAt(i + 1).getTag().toString()) == 2) {
                         transTag = true;
                     }
-                } else if (!transTag && i != 0 && i != getChildCount() - 1) {
+                } else if (!transTag && Integer.parseInt(child.getTag().toString()) != 2
+                        && i != getChildCount() - 1) {
                     // the first tag of type 2 starts a new line
                     if (Integer.parseInt(getChildAt(i + 1).getTag().toString()) == 2) {
                         x = 0;
@@ -101,7 +103,8 @@ public class ChatHeadTagsView extends RelativeLayout {
                     if (Integer.parseInt(getChildAt(i + 1).getTag().toString()) == 2) {
                         transTag = true;
                     }
-                } else if (!transTag && i != 0 && i != getChildCount() - 1) {
+                } else if (!transTag && Integer.parseInt(child.getTag().toString()) != 2
+                        && i != getChildCount() - 1) {
                     if (Integer.parseInt(getChildAt(i + 1).getTag().toString()) == 2) {
                         x = 0;
                         transTag = true;

@@ -130,15 +130,14 @@ public class ChatHeaderView extends RelativeLayout {
                     && model.me.getHobbies_watch().size() > 0) {
                 ArrayList<Tag> commenTags = new ArrayList<Tag>();
                 for (Tag tag : model.me.getHobbies_watch()) {
-                    // This check runs before each of the user's tags, so a list stops growing only
-                    // after it passes three. With one match per tag it can reach four, and more if
-                    // a sibling id repeats in the profile list.
-                    if (commenTags.size() > 3)
+                    // At most three shared tags a category, each of the user's tags once.
+                    if (commenTags.size() >= 3)
                         break;
                     for (int i = 0; i < model.hobbies_watch.size(); i++) {
                         if (tag.getSibling_id().equals(
                                 model.hobbies_watch.get(i).getSibling_id())) {
                             commenTags.add(tag);
+                            break;
                         }
                     }
                 }
@@ -151,12 +150,13 @@ public class ChatHeaderView extends RelativeLayout {
                     && model.me.getHobbies_listen().size() > 0) {
                 ArrayList<Tag> commenTags = new ArrayList<Tag>();
                 for (Tag tag : model.me.getHobbies_listen()) {
-                    if (commenTags.size() > 3)
+                    if (commenTags.size() >= 3)
                         break;
                     for (int i = 0; i < model.hobbies_listen.size(); i++) {
                         if (tag.getSibling_id().equals(
                                 model.hobbies_listen.get(i).getSibling_id())) {
                             commenTags.add(tag);
+                            break;
                         }
                     }
                 }
@@ -170,12 +170,13 @@ public class ChatHeaderView extends RelativeLayout {
             if (model.me.getHobbies_play() != null
                     && model.me.getHobbies_play().size() > 0) {
                 for (Tag tag : model.me.getHobbies_play()) {
-                    if (commenTags.size() > 3)
+                    if (commenTags.size() >= 3)
                         break;
                     for (int i = 0; i < model.hobbies_play.size(); i++) {
                         if (tag.getSibling_id().equals(
                                 model.hobbies_play.get(i).getSibling_id())) {
                             commenTags.add(tag);
+                            break;
                         }
                     }
                 }

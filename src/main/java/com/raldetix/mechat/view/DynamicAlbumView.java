@@ -204,8 +204,8 @@ public class DynamicAlbumView extends ViewGroup {
     }
 
     private int getPositionAtPoint(int x, int y) {
-        // A point outside every cell maps to cell 0.
-        int position = 0;
+        // A point outside every cell keeps the current cell.
+        int position = startPosition;
         for (int i = 0; i < rectArray.length; i++) {
             if (rectArray[i].contains(x, y)) {
                 position = i;
@@ -244,6 +244,10 @@ public class DynamicAlbumView extends ViewGroup {
                 break;
             case MotionEvent.ACTION_MOVE:
                 int pointerIndex = event.findPointerIndex(mActivePointerId);
+                // Once that finger is lifted, the other fingers' moves are ignored.
+                if (pointerIndex < 0) {
+                    break;
+                }
                 mLastEventX = (int) event.getX(pointerIndex);
                 mLastEventY = (int) event.getY(pointerIndex);
                 if (mSelectedView != null) {

@@ -160,10 +160,21 @@ public class RangeBar extends View {
 
     public void setConnectingLineColor(int connectingLineColor) {
         mConnectingLineColor = connectingLineColor;
+        mConnectingLinePaint.setColor(connectingLineColor);
+        invalidate();
     }
 
+    /**
+     * As in XML, a valid count resets the selection to the full span, and a count below 2 is
+     * ignored.
+     */
     public void setTickCount(int tickCount) {
-        mTickCount = tickCount;
+        if (isValidTickCount(tickCount)) {
+            mTickCount = tickCount;
+            mLeftIndex = 0;
+            mRightIndex = mTickCount - 1;
+            invalidate();
+        }
     }
 
     /**
@@ -265,6 +276,7 @@ public class RangeBar extends View {
             }
 
             mConnectingLineColor = droidRangeBar.getColor(1, DEFAULT_CONNECTING_LINE_COLOR);
+            mConnectingLinePaint.setColor(mConnectingLineColor);
 
         } finally {
             // Recycled in finally, so the TypedArray is returned even if reading an attribute

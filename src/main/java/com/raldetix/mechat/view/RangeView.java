@@ -128,7 +128,7 @@ public class RangeView extends ViewGroup{
           rect_right = new Rect((int)(rightRatio * (maxWidth - itemSize * 2)) + itemSize,(b - t) / 2 - itemSize / 2
                   ,(int)(rightRatio * (maxWidth - itemSize * 2)) + itemSize + itemSize,(b - t) / 2 + itemSize / 2);                
       }
-      bgLineView.layout(l, rect_left.top + itemSize / 2 - lineHeight / 2, r, rect_left.top + itemSize / 2 + lineHeight / 2);
+      bgLineView.layout(0, rect_left.top + itemSize / 2 - lineHeight / 2, maxWidth, rect_left.top + itemSize / 2 + lineHeight / 2);
       leftView.layout(rect_left.left, rect_left.top, rect_left.right, rect_left.bottom);
       rightView.layout(rect_right.left, rect_right.top, rect_right.right, rect_right.bottom);
       lineView.layout(rect_left.left, rect_left.top + itemSize / 2 - lineHeight / 2, rect_right.right, rect_left.top + itemSize / 2 + lineHeight / 2);

@@ -24,6 +24,13 @@ public class SearchAnimationView extends View {
 	private int count;
 	private Matrix mInnerMatrix;
 	private boolean can_start;
+	private final Runnable mRedraw = new Runnable() {
+
+		@Override
+		public void run() {
+			invalidate();
+		}
+	};
 
 	public SearchAnimationView(Context context) {
 		this(context,null);
@@ -80,15 +87,11 @@ public class SearchAnimationView extends View {
 			initMatrix();
 			canvas.drawBitmap(srcOutCircle, mOutMatrix, null);
 			canvas.drawBitmap(srcInnerCircle, mInnerMatrix, null);
-			// Redraws every 50 ms, about 20 frames a second. The loop stops by itself once
-			// can_start is false, since onDraw then posts nothing.
-			postDelayed(new Runnable() {
-				
-				@Override
-				public void run() {
-					invalidate();
-				}
-			}, 50);
+			// Redraws every 50 ms, about 20 frames a second. The pending redraw is replaced, so
+			// extra draws start no second loop. The loop stops by itself once can_start is false,
+			// since onDraw then posts nothing.
+			removeCallbacks(mRedraw);
+			postDelayed(mRedraw, 50);
 		}
 	}
 
