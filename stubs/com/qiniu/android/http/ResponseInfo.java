@@ -2,15 +2,13 @@
 package com.qiniu.android.http;
 
 public class ResponseInfo {
-    public final int statusCode;
-    public final String error;
+    private final int statusCode;
 
-    public ResponseInfo(int statusCode, String error) {
+    public ResponseInfo(int statusCode) {
         this.statusCode = statusCode;
-        this.error = error;
     }
 
     public boolean isOK() {
-        return statusCode == 200 && error == null;
+        return statusCode == 200;
     }
 }

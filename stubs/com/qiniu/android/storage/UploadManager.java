@@ -43,10 +43,10 @@ public class UploadManager {
                     java.util.Scanner scanner = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
                     String body = scanner.hasNext() ? scanner.next() : "";
                     in.close();
-                    info = new ResponseInfo(status, status == 200 ? null : body);
+                    info = new ResponseInfo(status);
                     response = status == 200 ? new JSONObject(body) : null;
                 } catch (Exception e) {
-                    info = new ResponseInfo(-1, String.valueOf(e));
+                    info = new ResponseInfo(-1);
                 }
                 final ResponseInfo result = info;
                 final JSONObject answer = response;
