@@ -80,7 +80,7 @@ public class Application extends android.app.Application {
 	 * This is loaded lazily from the database by the stored userId and then cached. updateUser
 	 * replaces both the cache and the database row.
 	 */
-	public User getUser_2() {
+	public User getCurrentUser() {
 		if (user == null) {
 			user = DataBaseUtils.getInstance().getUser(userId);
 		}

@@ -130,10 +130,10 @@ public class PairFragment extends DialogFragment implements View.OnClickListener
 
                 // The op value reflects the current user's gender. When that is unknown, the event
                 // is sent with an empty map.
-                if (Application.getInstance().getUser_2() != null && Application.getInstance().getUser_2().getGender() != null) {
+                if (Application.getInstance().getCurrentUser() != null && Application.getInstance().getCurrentUser().getGender() != null) {
 
 
-                    if (Application.getInstance().getUser_2().getGender() == 0) {
+                    if (Application.getInstance().getCurrentUser().getGender() == 0) {
                         map.put("op", "f_later");
                     }else {
                         map.put("op", "m_later");
@@ -151,9 +151,9 @@ public class PairFragment extends DialogFragment implements View.OnClickListener
             case R.id.ll_chat:
 
 
-                if (Application.getInstance().getUser_2() != null && Application.getInstance().getUser_2().getGender() != null) {
+                if (Application.getInstance().getCurrentUser() != null && Application.getInstance().getCurrentUser().getGender() != null) {
 
-                    if (Application.getInstance().getUser_2().getGender() == 0) {
+                    if (Application.getInstance().getCurrentUser().getGender() == 0) {
                         map.put("op", "f_now");
                     } else {
                         map.put("op", "m_now");

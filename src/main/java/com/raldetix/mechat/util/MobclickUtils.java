@@ -49,8 +49,8 @@ public class MobclickUtils {
 		HashMap<String, String> map = new HashMap<String, String>(); 
 		// With no current user or gender the event is still sent, with an empty map. Gender 0
 		// fills the f_ keys and any other value fills the m_ keys.
-		if(Application.getInstance().getUser_2()!=null&&Application.getInstance().getUser_2().getGender()!=null){
-			if(Application.getInstance().getUser_2().getGender()==0){
+		if(Application.getInstance().getCurrentUser()!=null&&Application.getInstance().getCurrentUser().getGender()!=null){
+			if(Application.getInstance().getCurrentUser().getGender()==0){
 				
 				map.put("f_max_age", maxage);
 				map.put("f_min_age", minage);
@@ -69,8 +69,8 @@ public class MobclickUtils {
 	 */
 	public static void Distance(String distance,Context context){
 		HashMap<String, String> map = new HashMap<String, String>(); 
-		if(Application.getInstance().getUser_2()!=null&&Application.getInstance().getUser_2().getGender()!=null){
-			if(Application.getInstance().getUser_2().getGender()==0){
+		if(Application.getInstance().getCurrentUser()!=null&&Application.getInstance().getCurrentUser().getGender()!=null){
+			if(Application.getInstance().getCurrentUser().getGender()==0){
 				map.put("f_distance", distance);
 			}else{
 				map.put("m_distance", distance);
@@ -94,8 +94,8 @@ public class MobclickUtils {
 		HashMap<String, String> map = new HashMap<String, String>(); 
 		// Only genders 0 and 1 combined with types 0 to 2 add a "sex" value. Anything else still
 		// sends the event, with an empty map.
-		if(Application.getInstance().getUser_2()!=null&&Application.getInstance().getUser_2().getGender()!=null){
-			if(Application.getInstance().getUser_2().getGender()==1){
+		if(Application.getInstance().getCurrentUser()!=null&&Application.getInstance().getCurrentUser().getGender()!=null){
+			if(Application.getInstance().getCurrentUser().getGender()==1){
 				if(type ==0){
 					map.put("sex", "m_m");
 				}else if(type ==1){
@@ -103,7 +103,7 @@ public class MobclickUtils {
 				}else if(type ==2){
 					map.put("sex", "m-b");
 				}
-			}else if(Application.getInstance().getUser_2().getGender()==0){
+			}else if(Application.getInstance().getCurrentUser().getGender()==0){
 				if(type ==0){
 					map.put("sex", "f_m");
 				}else if(type ==1){
@@ -134,8 +134,8 @@ public class MobclickUtils {
 		
 		HashMap<String, String> map = new HashMap<String, String>(); 
 		 
-		if(Application.getInstance().getUser_2()!=null&&Application.getInstance().getUser_2().getGender()!=null){
-			if(Application.getInstance().getUser_2().getGender()==0){
+		if(Application.getInstance().getCurrentUser()!=null&&Application.getInstance().getCurrentUser().getGender()!=null){
+			if(Application.getInstance().getCurrentUser().getGender()==0){
 				//代表是女生发的消息
 				if(totype==0){//对方是女生
 					map.put("sex", "f_f");
@@ -186,8 +186,8 @@ public class MobclickUtils {
 	public static void SendEmojie(Context context){
 		
 		HashMap<String, String> map = new HashMap<String, String>(); 
-		if(Application.getInstance().getUser_2()!=null&&Application.getInstance().getUser_2().getGender()!=null){
-			if(Application.getInstance().getUser_2().getGender()==0){//如果是女性发表情
+		if(Application.getInstance().getCurrentUser()!=null&&Application.getInstance().getCurrentUser().getGender()!=null){
+			if(Application.getInstance().getCurrentUser().getGender()==0){//如果是女性发表情
 				map.put("sex", "f");
 				
 			}else{
@@ -211,8 +211,8 @@ public class MobclickUtils {
 	public static void LikeOrDislikeOnCardPage(Context context,boolean islike,int type){
 		
 		HashMap<String, String> map = new HashMap<String, String>(); 
-		if(Application.getInstance().getUser_2()!=null&&Application.getInstance().getUser_2().getGender()!=null){
-			if(Application.getInstance().getUser_2().getGender()==0){
+		if(Application.getInstance().getCurrentUser()!=null&&Application.getInstance().getCurrentUser().getGender()!=null){
+			if(Application.getInstance().getCurrentUser().getGender()==0){
 				
 				if(islike){//如果是喜欢的
 					
@@ -267,15 +267,15 @@ public class MobclickUtils {
 	public static void MatchScu(Context context ,PersonalInfoModel infoModel){
 		HashMap<String, String> map = new HashMap<String, String>(); 
 		
-		if(Application.getInstance().getUser_2()!=null&&Application.getInstance().getUser_2().getGender()!=null){
+		if(Application.getInstance().getCurrentUser()!=null&&Application.getInstance().getCurrentUser().getGender()!=null){
 			
 			// Both 0 gives f_f and both 1 gives m_m. Every other pair, including genders outside 0
 			// and 1, is recorded as f_m. infoModel must be non-null here.
-			if(Application.getInstance().getUser_2().getGender()==0&&infoModel.getGender()==0){//当前是女生，匹配到女生
+			if(Application.getInstance().getCurrentUser().getGender()==0&&infoModel.getGender()==0){//当前是女生，匹配到女生
 				
 				map.put("sex", "f_f");
 				
-			}else if(Application.getInstance().getUser_2().getGender()==1&&infoModel.getGender()==1){//当前是男生，匹配到男生
+			}else if(Application.getInstance().getCurrentUser().getGender()==1&&infoModel.getGender()==1){//当前是男生，匹配到男生
 				
 				map.put("sex", "m_m");
 				
@@ -319,10 +319,10 @@ public class MobclickUtils {
 		
 		// Unlike the preference events, this returns without logging when the current user or
 		// gender is unknown.
-		if(Application.getInstance().getUser_2()==null||Application.getInstance().getUser_2().getGender()==null) return;
+		if(Application.getInstance().getCurrentUser()==null||Application.getInstance().getCurrentUser().getGender()==null) return;
 		
 		HashMap<String, String> map = new HashMap<String, String>(); 
-		if(Application.getInstance().getUser_2().getGender()==0){//当前是女生
+		if(Application.getInstance().getCurrentUser().getGender()==0){//当前是女生
 			
 			map.put("sex", "f");
 			
@@ -340,11 +340,11 @@ public class MobclickUtils {
 	 */
 	public static void ClickMatchNotice(Context context){
 		
-		if(Application.getInstance().getUser_2()==null||Application.getInstance().getUser_2().getGender()==null) return;
+		if(Application.getInstance().getCurrentUser()==null||Application.getInstance().getCurrentUser().getGender()==null) return;
 		
 		HashMap<String, String> map = new HashMap<String, String>(); 
 		
-		if(Application.getInstance().getUser_2().getGender()==0){//当前是女性
+		if(Application.getInstance().getCurrentUser().getGender()==0){//当前是女性
 			map.put("sex", "f");
 		}else{
 			map.put("sex", "m");

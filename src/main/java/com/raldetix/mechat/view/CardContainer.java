@@ -101,17 +101,17 @@ public class CardContainer extends AdapterView<ListAdapter> {
 					// getChildAt(-1) gives null and touches are ignored afterwards.
 					mTopCard = getChildAt(curPostion - 1);
 
-					if (Application.getInstance().getUser_2() != null && Application.getInstance().getUser_2().getGender() != null) {
+					if (Application.getInstance().getCurrentUser() != null && Application.getInstance().getCurrentUser().getGender() != null) {
 						HashMap<String, String> map = new HashMap<String, String>();
 						if (dstX > 0) {
 							// Gender 0 maps to the "f_" event, and any other value maps to "m_".
-							if (Application.getInstance().getUser_2().getGender() == 0) {
+							if (Application.getInstance().getCurrentUser().getGender() == 0) {
 								map.put("op", "f_swipe_like");
 							} else {
 								map.put("op", "m_swipe_like");
 							}
 						} else {
-							if (Application.getInstance().getUser_2().getGender() == 0) {
+							if (Application.getInstance().getCurrentUser().getGender() == 0) {
 								map.put("op", "f_swipe_dislike");
 							} else {
 								map.put("op", "m_swipe_dislike");
@@ -554,17 +554,17 @@ public class CardContainer extends AdapterView<ListAdapter> {
 			dstY = getY() - 100;
 		}
 
-		if (Application.getInstance().getUser_2() != null && Application.getInstance().getUser_2().getGender() != null) {
+		if (Application.getInstance().getCurrentUser() != null && Application.getInstance().getCurrentUser().getGender() != null) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			// As in the fling path, the analytics event is chosen by the sign of dstX.
 			if (dstX > 0) {
-				if (Application.getInstance().getUser_2().getGender() == 0) {
+				if (Application.getInstance().getCurrentUser().getGender() == 0) {
 					map.put("op", "f_touch_like");
 				} else {
 					map.put("op", "m_touch_like");
 				}
 			} else {
-				if (Application.getInstance().getUser_2().getGender() == 0) {
+				if (Application.getInstance().getCurrentUser().getGender() == 0) {
 					map.put("op", "f_touch_dislike");
 				} else {
 					map.put("op", "m_touch_dislike");
