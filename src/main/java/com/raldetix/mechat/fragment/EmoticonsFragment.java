@@ -1,6 +1,7 @@
 package com.raldetix.mechat.fragment;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import com.easemob.chatuidemo.widget.ExpandGridView;
 import com.raldetix.mechat.application.R;
 import com.raldetix.mechat.util.LogUtils;
 import com.viewpagerindicator.CirclePageIndicator;
-import com.viewpagerindicator.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
