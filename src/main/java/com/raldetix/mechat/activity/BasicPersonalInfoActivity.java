@@ -207,7 +207,7 @@ public class BasicPersonalInfoActivity extends ChoosePicBaseActivity implements 
             hideLoadingDialog();
             // Only "ok" counts as success; any other reply just hides the dialog and leaves the
             // user on the form.
-            if ("ok".equals(response.msg)) {
+            if (Api_Success.equals(response.msg)) {
                 Map<String, String> umengMap = new HashMap<String, String>();
                 // This receives the whole dob text, for example "1990/01/01".
                 umengMap.put("birthyear", params.get("dob"));

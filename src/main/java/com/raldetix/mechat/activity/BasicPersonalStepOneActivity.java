@@ -18,6 +18,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 import com.raldetix.mechat.Application;
+import com.raldetix.mechat.Constants;
 import com.raldetix.mechat.application.R;
 import com.raldetix.mechat.dialog.WarningMessageDialog;
 import com.raldetix.mechat.model.PersonalInfoModel;
@@ -65,17 +66,17 @@ public class BasicPersonalStepOneActivity extends ChoosePicBaseActivity implemen
         initView();
         // 0 fills the form from QQ or Sina, and 3 uses the PersonalInfoModel passed in the intent.
         // Any other value, including an absent extra (-1), loads the profile from the server.
-        int loginStatus = getIntent().getIntExtra("login_status",-1);
-        if(loginStatus == 0){
+        int loginStatus = getIntent().getIntExtra(LoginStatus,-1);
+        if(loginStatus == LoginStatus_Complete_Basic){
             // When the extra is absent this defaults to QQ.
-            boolean isQQLogin = getIntent().getBooleanExtra("is_qq_login", true);
+            boolean isQQLogin = getIntent().getBooleanExtra(IsQQLogin, true);
             if(isQQLogin){
                 getQQUserData();
             }else{
                 getSinaUserData();
             }
-        }else if(loginStatus == 3) {
-            PersonalInfoModel mineInfo = (PersonalInfoModel)getIntent().getSerializableExtra("user_info");
+        }else if(loginStatus == LoginStatus_Big_Avatar) {
+            PersonalInfoModel mineInfo = (PersonalInfoModel)getIntent().getSerializableExtra(Constants.UserInfo);
             setMineData(mineInfo);
         }else{
             showLoadingDialog();

@@ -128,7 +128,7 @@ public class BasicPersonalStepTwoActivity extends BaseActivity implements View.O
         public void onResponse(UpdateProfileMode response) {
             hideLoadingDialog();
             // Any msg other than "ok" only hides the dialog, and the user stays on this screen.
-            if("ok".equals(response.msg)) {
+            if(Api_Success.equals(response.msg)) {
                 MobclickAgent.onEvent(mContext, "UpdateUserBasicProfile");
                 Application.getInstance().updateUser(response.me);
                 LocalShared.getInstance().setCompleteInfoStage(response.stage);

@@ -132,7 +132,7 @@ public class ChoosePicBaseActivity extends BaseActivity {
                 break;
             }
             // Handled as the crop result: the output and the error are both read through Crop.
-            case 6709: {
+            case Crop.REQUEST_CROP: {
                 if(data != null) {
                     if (RESULT_OK == resultCode) {
                         // decodeFile gives null if the file can't be decoded. onCropFinish still

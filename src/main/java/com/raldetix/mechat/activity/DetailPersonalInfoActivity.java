@@ -222,7 +222,7 @@ public class DetailPersonalInfoActivity extends BaseActivity implements View.OnC
     public void onRightViewClick() {
         Intent mIntent = new Intent(this, EditPersonalInfoActivity.class);
         // The edited model comes back in the "personal_info" extra, handled in onActivityResult.
-        mIntent.putExtra("info_model", mDataMode);
+        mIntent.putExtra(INFO_MODEL, mDataMode);
         startActivityForResult(mIntent, 0);
     }
 
@@ -235,12 +235,12 @@ public class DetailPersonalInfoActivity extends BaseActivity implements View.OnC
                 case R.id.btn_dislike:
                     // Gender 1 gives the "m_" label; any other value gives "f_".
                     umengMap.put("op", mDataMode.getGender() == 1 ? "m_dislike" : "f_dislike");
-                    setResult(104);
+                    setResult(DISLIKE);
                     this.finish();
                     break;
                 case R.id.btn_like:
                     umengMap.put("op", mDataMode.getGender() == 1 ? "m_like" : "f_like");
-                    setResult(103);
+                    setResult(LIKE);
                     this.finish();
                     break;
             }
@@ -253,11 +253,11 @@ public class DetailPersonalInfoActivity extends BaseActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(data != null) {
-            // Any returned model replaces the shown one. 106 is set only when a model actually
-            // came back.
+            // Any returned model replaces the shown one. INFO_IS_UPDATE is set only when a model
+            // actually came back.
             mDataMode = (PersonalInfoModel)data.getSerializableExtra("personal_info");
             if (mDataMode != null) {
-                setResult(106, null);
+                setResult(INFO_IS_UPDATE, null);
                 updateData();
             }
         }

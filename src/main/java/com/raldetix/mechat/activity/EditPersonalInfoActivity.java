@@ -85,7 +85,7 @@ public class EditPersonalInfoActivity extends ChoosePicBaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_personal_info_layout);
-        mDataMode = (PersonalInfoModel)getIntent().getSerializableExtra("info_model");
+        mDataMode = (PersonalInfoModel)getIntent().getSerializableExtra(INFO_MODEL);
         initCoverParams();
         initView();
         setListener();
@@ -535,7 +535,7 @@ public class EditPersonalInfoActivity extends ChoosePicBaseActivity
             // Only an "ok" reply updates the cached user and returns result code 0 with
             // "personal_info". Any other reply hides the loading dialog and leaves the screen
             // open.
-            if ("ok".equals(response.msg)) {
+            if (Api_Success.equals(response.msg)) {
                 Application.getInstance().updateUser(response.me);
                 Intent mResultIntent = new Intent();
                 mResultIntent.putExtra("personal_info", response.me);

@@ -189,13 +189,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         private void handleIntentByStatus(LoginResultModel response) {
             // stage 1 opens MainActivity. Stage 0 or 3 opens profile step one with the stage, user
             // and vendor flag. Any other value starts nothing, yet the activity still finishes.
-            if (response.stage == 1) {
+            if (response.stage == LoginStatus_Normal) {
                 startActivity(new Intent(mContext,MainActivity.class));
-            }else if(response.stage == 0 || response.stage == 3 ) {
+            }else if(response.stage == LoginStatus_Complete_Basic || response.stage == LoginStatus_Big_Avatar ) {
                 Intent mIntent = new Intent(mContext, BasicPersonalStepOneActivity.class);
-                mIntent.putExtra("login_status", response.stage);
-                mIntent.putExtra("user_info",response.me);
-                mIntent.putExtra("is_qq_login",isQQLogin);
+                mIntent.putExtra(LoginStatus, response.stage);
+                mIntent.putExtra(UserInfo,response.me);
+                mIntent.putExtra(IsQQLogin,isQQLogin);
                 startActivity(mIntent);
             }
         }

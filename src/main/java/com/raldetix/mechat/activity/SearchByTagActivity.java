@@ -64,7 +64,7 @@ public class SearchByTagActivity extends BaseActivity implements View.OnClickLis
         public void onResponse(UpdateProfileMode mode) {
             hideLoadingDialog();
             // Any other msg only hides the loading dialog and keeps the screen open.
-            if ("ok".equals(mode.msg)) {
+            if (Api_Success.equals(mode.msg)) {
                 // The cached JSON is what getMineTag restores and checkIsChange compares against.
                 if (mode.me.target_tags != null) {
                     mShared.saveTargetTagInfo(mGson.toJson(mode.me.target_tags));
@@ -73,11 +73,11 @@ public class SearchByTagActivity extends BaseActivity implements View.OnClickLis
                 Application.getInstance().updateUser(mode.me);
 
 
-                sendBroadcast(new Intent("refresh_card"));
+                sendBroadcast(new Intent(Broadcast_Refresh_card));
                 Intent intent = new Intent();
-                intent.putExtra("target_tag", mode.me.target_tags);
+                intent.putExtra(TargetTag, mode.me.target_tags);
                 // The result code is RESULT_CANCELED even after a successful save. The caller
-                // reads the tags from the "target_tag" extra.
+                // reads the tags from the TargetTag extra.
                 setResult(Activity.RESULT_CANCELED, intent);
                 finish();
             }

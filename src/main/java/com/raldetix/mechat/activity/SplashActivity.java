@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.raldetix.mechat.Application;
+import com.raldetix.mechat.Constants;
 import com.raldetix.mechat.application.R;
 import com.raldetix.mechat.dialog.WarningDialog;
 import com.raldetix.mechat.dialog.WarningMessageDialog;
@@ -107,7 +108,7 @@ public class SplashActivity extends Activity {
                         public void onErrorResponse(VolleyError error) {
                             if (error.isNeedShow()) {
                                 // 用户被封禁
-                                if (error.getErrorCode() == 1194) {
+                                if (error.getErrorCode() == Constants.ErrorCode_User_Banned) {
                                     WarningMessageDialog dialog = new WarningMessageDialog(SplashActivity.this,
                                             getString(R.string.warning),
                                             getString(R.string.message_user_banned), getString(com.easemob.chatuidemo.R.string.ok));
@@ -165,9 +166,9 @@ public class SplashActivity extends Activity {
             if (mShared.isFirstLogin() || TextUtils.isEmpty(String.valueOf(Application.userId)) || TextUtils.isEmpty(Application.userToken))
                 mIntent = new Intent(SplashActivity.this, LoginActivity.class);
             else {
-                if (mShared.getCompleteInfoStage() == 0)
+                if (mShared.getCompleteInfoStage() == Constants.LoginStatus_Complete_Basic)
                     mIntent = new Intent(SplashActivity.this, LoginActivity.class);
-                else if (mShared.getCompleteInfoStage() == 1)
+                else if (mShared.getCompleteInfoStage() == Constants.LoginStatus_Normal)
                     mIntent = new Intent(SplashActivity.this, MainActivity.class);
                 else
                     mIntent = new Intent(SplashActivity.this, BasicPersonalStepOneActivity.class);

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.raldetix.mechat.Constants;
 import com.raldetix.mechat.activity.EditPersonalInfoActivity;
 import com.raldetix.mechat.application.R;
 import com.raldetix.mechat.model.PersonalInfoModel;
@@ -58,7 +59,7 @@ public class AlertFragment extends DialogFragment implements View.OnClickListene
         MobclickAgent.onEvent(getActivity(), "ClickCompleteProfileNow");
         // Started from this fragment, so the result comes back to this fragment's
         // onActivityResult.
-        startActivityForResult(new Intent(getActivity(), EditPersonalInfoActivity.class).putExtra("info_model", me), 105);
+        startActivityForResult(new Intent(getActivity(), EditPersonalInfoActivity.class).putExtra(Constants.INFO_MODEL, me), Constants.UPDATE_INFO);
     }
 
     @Override

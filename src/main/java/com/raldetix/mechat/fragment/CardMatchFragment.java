@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
+import com.raldetix.mechat.Constants;
 import com.raldetix.mechat.activity.BaseActivity;
 import com.raldetix.mechat.activity.DetailPersonalInfoActivity;
 import com.raldetix.mechat.activity.MainActivity;
@@ -66,13 +67,13 @@ public class CardMatchFragment extends BaseFragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy against the same activity, so the pair
         // must stay in these two callbacks.
-        getActivity().registerReceiver(mRefreshReceiver, new IntentFilter("refresh_card"));
+        getActivity().registerReceiver(mRefreshReceiver, new IntentFilter(Constants.Broadcast_Refresh_card));
     }
 
     private BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("refresh_card".equals(intent.getAction())) {
+            if (Constants.Broadcast_Refresh_card.equals(intent.getAction())) {
                 // Passes true so a new server request is made even if unshown results remain.
                 loadDate(true);
             }
@@ -175,9 +176,9 @@ public class CardMatchFragment extends BaseFragment implements View.OnClickListe
             emptyView.setVisibility(View.VISIBLE);
             if (null != error.getMessage()) {
                 try {
-                    // For code 1106 the error message holds MatchModel JSON. Its me is handed to
-                    // the profile prompt, whose onUpdate reloads cards here.
-                    if (error.getErrorCode() == 1106) {
+                    // For ErrorCode_Complete_Info the error message holds MatchModel JSON. Its me is
+                    // handed to the profile prompt, whose onUpdate reloads cards here.
+                    if (error.getErrorCode() == Constants.ErrorCode_Complete_Info) {
                         Gson mGson = new Gson();
                         MatchModel math = mGson.fromJson(error.getMessage(), MatchModel.class);
                         ToastUtils.show(mContext, "请完善资料");
@@ -365,13 +366,13 @@ public class CardMatchFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 103 replays a like click and 104 a dislike click, so the guards in onClick
-        // still apply.
-        if (requestCode == 105)
+        // Result code LIKE replays a like click and DISLIKE a dislike click, so the guards in
+        // onClick still apply.
+        if (requestCode == Constants.UPDATE_INFO)
             loadDate(false);
-        if (resultCode == 103)
+        if (resultCode == Constants.LIKE)
             findViewById(R.id.iv_match).performClick();
-        else if (resultCode == 104)
+        else if (resultCode == Constants.DISLIKE)
             findViewById(R.id.iv_unmatch).performClick();
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.raldetix.mechat.Application;
+import com.raldetix.mechat.Constants;
 import com.raldetix.mechat.activity.ChatActivity;
 import com.raldetix.mechat.activity.MainActivity;
 import com.raldetix.mechat.adapter.ContactAdapter;
@@ -71,7 +72,7 @@ public class ContactlistFragment extends SlideBaseFragment implements View.OnCli
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                
-                    startActivity(new Intent(getActivity(), ChatActivity.class).putExtra("friend", (Serializable) adapter.getItem(position)));
+                    startActivity(new Intent(getActivity(), ChatActivity.class).putExtra(Constants.FRIEND, (Serializable) adapter.getItem(position)));
                     // Marks that a chat was opened, so onResume reloads the list once on return.
                     bitemclick = true;
                 

@@ -19,6 +19,7 @@ import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.raldetix.mechat.Application;
+import com.raldetix.mechat.Constants;
 import com.raldetix.mechat.activity.BaseActivity;
 import com.raldetix.mechat.activity.DetailPersonalInfoActivity;
 import com.raldetix.mechat.activity.LoginActivity;
@@ -71,7 +72,7 @@ public class FilteringSettingsFragment extends SlideBaseFragment implements View
     private RangeView mAgeView;
     private LoadingDialog mLoadingDialog;
     //  最大年龄
-    private  final  int MaxAge =Integer.parseInt("30");
+    private  final  int MaxAge =Integer.parseInt(Constants.MAX_AGE);
     /**
      * Thumb positions as fractions of the slider. The default 0 and 1 select the whole range.
      */
@@ -139,7 +140,7 @@ max_distance = mSerach.getMax_distance();
                 if (Integer.parseInt(mSerach.getMax_distance()) == -1)
                     rb_distance_unlimited.setChecked(true);
                 else {
-                    max_distance ="100";
+                    max_distance =Constants.MAX_DISTANCE;
                     rb_distance_same_city.setChecked(true);
                 }
             }
@@ -181,7 +182,7 @@ max_distance = mSerach.getMax_distance();
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == rb_distance_same_city.getId()) {
-                    max_distance= "100";
+                    max_distance= Constants.MAX_DISTANCE;
                 } else {
                     max_distance = "-1";
                 }
@@ -282,12 +283,11 @@ max_distance = mSerach.getMax_distance();
                 MobclickUtils.swipeContent(1, mContext);
                 break;
             case R.id.rel_usr_info:
-                // 108 and 109 are the request codes; onActivityResult matches 109 for the tag
-                // picker.
-                startActivityForResult(new Intent(mContext, DetailPersonalInfoActivity.class), 108);
+                // onActivityResult matches Request_Search_Tag for the tag picker.
+                startActivityForResult(new Intent(mContext, DetailPersonalInfoActivity.class), Constants.INFO_LOOK);
                 break;
             case R.id.ll_search_tag:
-                startActivityForResult(new Intent(mContext, SearchByTagActivity.class), 109);
+                startActivityForResult(new Intent(mContext, SearchByTagActivity.class), Constants.Request_Search_Tag);
                 break;
             case R.id.ll_invite:
                 ((BaseActivity) getActivity()).showSharePopup();
@@ -342,12 +342,12 @@ max_distance = mSerach.getMax_distance();
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 106 is checked as a result code for any request, not tied to 108.
-        if(resultCode == 106){
+        // INFO_IS_UPDATE is checked as a result code for any request, not tied to INFO_LOOK.
+        if(resultCode == Constants.INFO_IS_UPDATE){
             LogUtils.e("-----", "user info is update ");
             updateUserinfo();
-        }else if(requestCode == 109 && data != null && data.getSerializableExtra("target_tag") != null){
-           initFlowLayout((ArrayList<Tag>) data.getSerializableExtra("target_tag"));
+        }else if(requestCode == Constants.Request_Search_Tag && data != null && data.getSerializableExtra(Constants.TargetTag) != null){
+           initFlowLayout((ArrayList<Tag>) data.getSerializableExtra(Constants.TargetTag));
         }
     }
 

@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
+import com.raldetix.mechat.Constants;
 import com.raldetix.mechat.activity.BaseActivity;
 import com.raldetix.mechat.activity.DetailPersonalInfoActivity;
 import com.raldetix.mechat.activity.MainActivity;
@@ -241,7 +242,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
                             // For this code the error message is parsed as a MatchModel JSON body,
                             // and its `me` is passed to AlertFragment. onUpdate then reloads once
                             // that dialog reports back.
-                            if (error.getErrorCode() == 1106) {
+                            if (error.getErrorCode() == Constants.ErrorCode_Complete_Info) {
                                 Gson mGson = new Gson();
                                 MatchModel math = mGson.fromJson(error.getMessage(), MatchModel.class);
                                 ToastUtils.show(mContext, "请完善资料");
@@ -496,15 +497,15 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.e("-------", "onActivityResult");
-        // Result codes 103 and 104 from the detail screen go through the button handlers, so their
-        // empty-stack guards still apply.
-        if (requestCode == 105) {
+        // Result codes LIKE and DISLIKE from the detail screen go through the button handlers, so
+        // their empty-stack guards still apply.
+        if (requestCode == Constants.UPDATE_INFO) {
              loadDate();
         }
 
-        if (resultCode == 103) {
+        if (resultCode == Constants.LIKE) {
             findViewById(R.id.match).performClick();
-        } else if (resultCode == 104) {
+        } else if (resultCode == Constants.DISLIKE) {
             findViewById(R.id.unmatch).performClick();
         }
     }

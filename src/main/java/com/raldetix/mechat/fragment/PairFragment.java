@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raldetix.mechat.Application;
+import com.raldetix.mechat.Constants;
 import com.raldetix.mechat.activity.ChatActivity;
 import com.raldetix.mechat.application.R;
 import com.raldetix.mechat.model.PersonalInfoModel;
@@ -174,7 +175,7 @@ public class PairFragment extends DialogFragment implements View.OnClickListener
                 } else {
                     friend = new Friend(infoModel.getAvatar(), infoModel.getNickname(), infoModel.getAvatar(), infoModel.getUser_id());
                 }
-                getActivity().startActivity(new Intent(getActivity(), ChatActivity.class).putExtra("friend", friend));
+                getActivity().startActivity(new Intent(getActivity(), ChatActivity.class).putExtra(Constants.FRIEND, friend));
                 break;
         }
 

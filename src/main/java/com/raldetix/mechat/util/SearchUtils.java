@@ -3,6 +3,7 @@ package com.raldetix.mechat.util;
 import android.text.TextUtils;
 
 import com.raldetix.mechat.Application;
+import com.raldetix.mechat.Constants;
 import com.raldetix.mechat.db.DataBaseUtils;
 
 import de.greenrobot.model.Serach;
@@ -43,13 +44,13 @@ public class SearchUtils {
 				mSerach.setMax_distance("-1");
 			
 			if(TextUtils.isEmpty(mSerach.getMin_distance()))
-				mSerach.setMin_distance("0");
+				mSerach.setMin_distance(Constants.MIN_DISTANCE);
 			
 			if(TextUtils.isEmpty(mSerach.getMax_age()))
 				mSerach.setMax_age("-1");
 			
 			if(TextUtils.isEmpty(mSerach.getMin_age()))
-				mSerach.setMin_age("0");
+				mSerach.setMin_age(Constants.MIN_AGE);
 		}
 		
 		return mSerach;

@@ -255,13 +255,11 @@ public class RangeBar extends View {
 
     private void rangeBarInit(Context context, AttributeSet attrs) {
 
-        // Attribute 0 is the tick count, with a default of 50. Attribute 1 is the connecting-line
-        // colour.
         final TypedArray droidRangeBar = context.obtainStyledAttributes(attrs, R.styleable.RangeBar, 0, 0);
 
         try {
 
-            final int tickCount = droidRangeBar.getInt(0, 50);
+            final int tickCount = droidRangeBar.getInt(R.styleable.RangeBar_tickCount, DEFAULT_TICK_COUNT);
             // A valid count resets the selection to the full span, 0 to tickCount - 1. A count
             // below 2 keeps the earlier values.
             if (isValidTickCount(tickCount)) {
@@ -275,7 +273,7 @@ public class RangeBar extends View {
                 Log.e(TAG, "tickCount less than 2; " + "invalid tickCount. XML input ignored.");
             }
 
-            mConnectingLineColor = droidRangeBar.getColor(1, DEFAULT_CONNECTING_LINE_COLOR);
+            mConnectingLineColor = droidRangeBar.getColor(R.styleable.RangeBar_connectingLineColor, DEFAULT_CONNECTING_LINE_COLOR);
             mConnectingLinePaint.setColor(mConnectingLineColor);
 
         } finally {
