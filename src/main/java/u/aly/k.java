@@ -7,34 +7,35 @@ import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.ReportPolicy;
 
 public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
-    private Context h_2;
-    private s a = null;
-    private com.umeng.analytics.h b_3 = null;
-    private aa c_2 = null;
-    private ak d_3 = new ak();
+    private Context context;
+    private s cache = null;
+    private com.umeng.analytics.h store = null;
+    private aa launchState = null;
+    private ak messageBuilder = new ak();
 
-    private a_2 e = null;
+    private PolicyHolder policyHolder = null;
 
-    private int f_2 = 10;
-    private int g;
+    private int maxCachedRecords = 10;
+    private int encryptMode;
 
     public k(Context context) {
-        this.h_2 = context;
-        this.a = new s(context);
-        this.c_2 = new aa(context);
-        this.b_3 = com.umeng.analytics.h.a(context);
+        this.context = context;
+        this.cache = new s(context);
+        this.launchState = new aa(context);
+        this.store = com.umeng.analytics.h.a(context);
 
-        d_3.a(b_3.d());
+        messageBuilder.a(store.d());
 
-        // The a_2 constructor reads k.this.b_3, so it must run after b_3 is assigned above.
-        e = new a_2();
+        // The PolicyHolder constructor reads k.this.store, so it must run after store is assigned
+        // above.
+        policyHolder = new PolicyHolder();
 
-        g = b_3.d(-1);
+        encryptMode = store.d(-1);
     }
 
     @Override
     public void a() {
-        if (bq.l(h_2)) {
+        if (bq.l(context)) {
             e();
         } else {
             if (br.a) {
@@ -46,7 +47,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
     @Override
     public void a(q ar) {
         if (ar != null) {
-            a.a(ar);
+            cache.a(ar);
         }
 
         // A null ar is not stored, but it still runs the send decision as not important.
@@ -56,23 +57,23 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
 
     @Override
     public void b(q ar) {
-        a.a(ar);
+        cache.a(ar);
     }
 
     @Override
     public void b() {
-        // Nothing is written when a holds no records. On OutOfMemoryError, b_3.g() is called
+        // Nothing is written when cache holds no records. On OutOfMemoryError, store.g() is called
         // before the trace is printed.
-        if (a.b() > 0) {
+        if (cache.b() > 0) {
             try {
                 bn msg = a(new int[0]);
                 byte[] data = b(msg);
                 if (data != null) {
-                    b_3.a(data);
+                    store.a(data);
                 }
             } catch (Throwable e) {
                 if (e instanceof OutOfMemoryError) {
-                    b_3.g();
+                    store.g();
                 }
 
                 if (null != e) {
@@ -88,8 +89,8 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
     }
 
     /**
-     * Sends when the policy allows. Otherwise it calls b() once more than f_2 records are held;
-     * with f_2 at 10, 11 records trigger it and 10 do not.
+     * Sends when the policy allows. Otherwise it calls b() once more than maxCachedRecords records
+     * are held; with maxCachedRecords at 10, 11 records trigger it and 10 do not.
      */
     private void a(boolean send) {
         if (b(send)) {
@@ -100,9 +101,9 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
     }
 
     private void d(int delay) {
-        // The second value is milliseconds since c_2.o(). a(int...) turns the first into seconds,
-        // e.g. a delay of 2500 gives 2. After delay ms, a() runs again.
-        a(a(new int[]{delay, (int) (System.currentTimeMillis() - c_2.o())}));
+        // The second value is milliseconds since launchState.o(). a(int...) turns the first into
+        // seconds, e.g. a delay of 2500 gives 2. After delay ms, a() runs again.
+        a(a(new int[]{delay, (int) (System.currentTimeMillis() - launchState.o())}));
         com.umeng.analytics.f.a(new com.umeng.analytics.g() {
             @Override
             public void a() {
@@ -115,7 +116,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
         if (msg != null) {
             // sessionHandle.a() must run before b() is read into msg. d() runs only after the data
             // was serialized and the result stored, so a failed serialization leaves it uncalled.
-            d sessionHandle = d.a(h_2);
+            d sessionHandle = d.a(context);
             sessionHandle.a();
             msg.a(sessionHandle.b());
 
@@ -124,12 +125,12 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
             if (null != data) {
                 byte[] result = null;
                 if (f()) {
-                    result = c.b(h_2, AnalyticsConfig.getAppkey(h_2), data).c();
+                    result = c.b(context, AnalyticsConfig.getAppkey(context), data).c();
                 } else {
-                    result = c.a(h_2, AnalyticsConfig.getAppkey(h_2), data).c();
+                    result = c.a(context, AnalyticsConfig.getAppkey(context), data).c();
                 }
 
-                com.umeng.analytics.h storage = com.umeng.analytics.h.a(h_2);
+                com.umeng.analytics.h storage = com.umeng.analytics.h.a(context);
                 storage.g();
                 storage.b(result);
 
@@ -147,26 +148,26 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
 
         try {
             bn targetMessage = null;
-            if (TextUtils.isEmpty(AnalyticsConfig.getAppkey(h_2))) {
+            if (TextUtils.isEmpty(AnalyticsConfig.getAppkey(context))) {
                 br.b("MobclickAgent", "Appkey is missing ,Please check AndroidManifest.xml");
                 return null;
             }
 
             // A persisted message that fails to decode comes back null; a new bn is then used if
             // records are cached.
-            byte[] persistData = com.umeng.analytics.h.a(h_2).f();
+            byte[] persistData = com.umeng.analytics.h.a(context).f();
             if (null != persistData) {
                 targetMessage = a(persistData);
             }
 
             // only build a message when there is a persisted one or cached records
-            if (null != targetMessage || a.b() != 0) {
+            if (null != targetMessage || cache.b() != 0) {
                 if (null == targetMessage) {
                     targetMessage = new bn();
                 }
 
                 // merge memory cache
-                a.a(targetMessage);
+                cache.a(targetMessage);
 
                 if (br.a && targetMessage.B()) {
                     for (bl activity : targetMessage.z()) {
@@ -181,7 +182,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
                 }
 
                 // build full message
-                targetMessage = d_3.a(h_2, targetMessage);
+                targetMessage = messageBuilder.a(context, targetMessage);
 
                 // Only a pair adds the extra entry; calls with new int[0] never do.
                 if (null != data && data.length == 2) {
@@ -195,7 +196,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
             return targetMessage;
         } catch (Exception e) {
             br.b("MobclickAgent", "Fail to construct message ...", e);
-            com.umeng.analytics.h.a(h_2).g();
+            com.umeng.analytics.h.a(context).g();
         }
 
         return null;
@@ -238,40 +239,40 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
     }
 
     private boolean b(boolean shouldSend) {
-        // No network means no send, whatever the policy. c_2.f(), or debug logging with bq.w(h_2),
-        // sends without asking the policy.
-        if (!bq.l(h_2)) {
+        // No network means no send, whatever the policy. launchState.f(), or debug logging with
+        // bq.w(context), sends without asking the policy.
+        if (!bq.l(context)) {
             if (br.a) {
                 br.c("MobclickAgent", "network is unavailable");
             }
             return false;
         }
 
-        if (c_2.f() || (br.a && bq.w(h_2))) {
+        if (launchState.f() || (br.a && bq.w(context))) {
             return true;
         }
 
-        // c() refreshes the policy through a_2.a() before it is asked.
-        return e.c().a(shouldSend);
+        // c() refreshes the policy through PolicyHolder.a() before it is asked.
+        return policyHolder.c().a(shouldSend);
     }
 
     private boolean d() {
-        return (a.b() > f_2);
+        return (cache.b() > maxCachedRecords);
     }
 
     private void e() {
         try {
-            if (c_2.f()) {
-                a.a(new am(c_2.n()));
+            if (launchState.f()) {
+                cache.a(new am(launchState.n()));
             }
 
-            // When b_3.h() is true, the sender runs without a built message. Otherwise a message
+            // When store.h() is true, the sender runs without a built message. Otherwise a message
             // is built first, and nothing is sent if it is null.
-            if (b_3.h()) {
-                y sender = new y(h_2, c_2);
+            if (store.h()) {
+                y sender = new y(context, launchState);
                 sender.a(this);
 
-                if (d_3.c()) {
+                if (messageBuilder.c()) {
                     sender.b(true);
                 }
 
@@ -281,10 +282,10 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
                 if (null == targetMessage) {
                     br.a("MobclickAgent", "No data to report");
                 } else {
-                    y sender = new y(h_2, c_2);
+                    y sender = new y(context, launchState);
                     sender.a(this);
 
-                    if (d_3.c()) {
+                    if (messageBuilder.c()) {
                         sender.b(true);
                     }
 
@@ -304,12 +305,12 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
     }
 
     /**
-     * A g of -1 defers to AnalyticsConfig.sEncrypt, 1 forces true, and 0 or any other value gives
-     * false. g starts from b_3.d(-1) and is replaced by c(int).
+     * An encryptMode of -1 defers to AnalyticsConfig.sEncrypt, 1 forces true, and 0 or any other
+     * value gives false. It starts from store.d(-1) and is replaced by c(int).
      */
     private boolean f() {
         boolean result = false;
-        switch (g) {
+        switch (encryptMode) {
             case -1:
                 result = AnalyticsConfig.sEncrypt;
                 break;
@@ -331,15 +332,15 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
 
     @Override
     public void a(int evtType, long duration) {
-        e.a(evtType, (int) duration);
+        policyHolder.a(evtType, (int) duration);
     }
 
     @Override
     public void a(int value) {
         // Values outside 0..3 are ignored.
         if (value >= 0 && value <= 3) {
-            d_3.a(value);
-            e.b(value);
+            messageBuilder.a(value);
+            policyHolder.b(value);
         }
     }
 
@@ -347,96 +348,92 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
     public void b(int value) {
         // Non-positive values are ignored.
         if (value > 0) {
-            e.a(value);
+            policyHolder.a(value);
         }
     }
 
     @Override
     public void c(int type) {
-        g = type;
+        encryptMode = type;
     }
 
-    /**
-     * Inside a_2 the names b_3, c_2, e and g hide fields of k, so k.this is needed to reach the
-     * outer ones.
-     */
-    public class a_2 {
+    public class PolicyHolder {
         /**
          * 1,296,000,000 ms is 15 days. 1,800,000 ms is 30 minutes, the cap applied by c(int).
-         * 10,000 ms is the fallback for g.
+         * 10,000 ms is the fallback for latentWindow.
          */
-        private final long b_3 = 1296000000L;
-        private boolean j = false;
-        private ReportPolicy.g e;
-        private final int c_2 = 1800000;
-        private final int d = 10000;
-        private int g;
-        private int f;
-        private int h;
-        private int i;
+        private final long longSilence = 1296000000L;
+        private boolean changed = false;
+        private ReportPolicy.g currentPolicy;
+        private final int maxLatentWindow = 1800000;
+        private final int defaultLatentWindow = 10000;
+        private int latentWindow;
+        private int sendPolicy;
+        private int policyMode;
+        private int policyParam;
 
-        public a_2() {
-            f = k.this.b_3.d();
+        public PolicyHolder() {
+            sendPolicy = k.this.store.d();
 
             // The stored value wins when positive, then AnalyticsConfig.sLatentWindow, then
             // 10,000. Either source is capped at 1,800,000.
-            int reportValue = k.this.b_3.e();
+            int reportValue = k.this.store.e();
             if (reportValue > 0) {
-                g = c(reportValue);
+                latentWindow = c(reportValue);
             } else if (AnalyticsConfig.sLatentWindow > 0) {
-                g = c(AnalyticsConfig.sLatentWindow);
+                latentWindow = c(AnalyticsConfig.sLatentWindow);
             } else {
-                g = d;
+                latentWindow = defaultLatentWindow;
             }
 
-            // b_3.c() must return at least two values.
-            int[] data = k.this.b_3.c();
-            h = data[0];
-            i = data[1];
+            // store.c() must return at least two values.
+            int[] data = k.this.store.c();
+            policyMode = data[0];
+            policyParam = data[1];
         }
 
         protected void a() {
-            // A positive f keeps the current ReportPolicy.a_2 while its a() is true, and builds a
-            // new one otherwise.
-            if (f > 0) {
+            // A positive sendPolicy keeps the current ReportPolicy.a_2 while its a() is true, and
+            // builds a new one otherwise.
+            if (sendPolicy > 0) {
                 boolean recent = false;
-                if (e instanceof ReportPolicy.a_2) {
-                    recent = e.a();
+                if (currentPolicy instanceof ReportPolicy.a_2) {
+                    recent = currentPolicy.a();
                 }
 
                 if (!recent) {
-                    e = new ReportPolicy.a_2(k.this.c_2, k.this.d_3);
+                    currentPolicy = new ReportPolicy.a_2(k.this.launchState, k.this.messageBuilder);
                 }
             } else {
                 // A ReportPolicy.b is kept while its a() is true. When b() holds, a new interval
-                // is derived from g and mac, and a delayed send is scheduled with it.
-                if (!(e instanceof ReportPolicy.b) || !e.a()) {
+                // is derived from latentWindow and mac, and a delayed send is scheduled with it.
+                if (!(currentPolicy instanceof ReportPolicy.b) || !currentPolicy.a()) {
                     if (b()) {
-                        String mac = c.a(k.this.h_2);
-                        int interval = com.umeng.analytics.b.a(g, mac);
-                        e = new ReportPolicy.b(interval);
+                        String mac = c.a(k.this.context);
+                        int interval = com.umeng.analytics.b.a(latentWindow, mac);
+                        currentPolicy = new ReportPolicy.b(interval);
 
                         k.this.e(interval);
                     } else {
-                        e = b(h, i);
+                        currentPolicy = b(policyMode, policyParam);
                     }
                 }
             }
 
-            j = false;
+            changed = false;
         }
 
         /**
-         * True only when b_3.h() and c_2.f() are both false and more than 15 days have passed
-         * since c_2.o().
+         * True only when store.h() and launchState.f() are both false and more than 15 days have
+         * passed since launchState.o().
          */
         protected boolean b() {
-            return !k.this.b_3.h() && !k.this.c_2.f() && ((System.currentTimeMillis() - k.this.c_2.o()) > b_3);
+            return !k.this.store.h() && !k.this.launchState.f() && ((System.currentTimeMillis() - k.this.launchState.o()) > longSilence);
         }
 
         public ReportPolicy.g c() {
             a();
-            return e;
+            return currentPolicy;
         }
 
         private ReportPolicy.g b(int mode, int paramValue) {
@@ -451,13 +448,13 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
                     policy = new ReportPolicy.c();
                     break;
                 case 4:
-                    policy = new ReportPolicy.f(k.this.c_2);
+                    policy = new ReportPolicy.f(k.this.launchState);
                     break;
                 case 5:
-                    policy = new ReportPolicy.h(k.this.h_2);
+                    policy = new ReportPolicy.h(k.this.context);
                     break;
                 case 6:
-                    policy = new ReportPolicy.d(k.this.c_2, paramValue);
+                    policy = new ReportPolicy.d(k.this.launchState, paramValue);
                     break;
                 default:
                     policy = new ReportPolicy.c();
@@ -470,30 +467,30 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
          * Caps at 1,800,000; e.g. 2,000,000 becomes 1,800,000, while 5000 stays 5000.
          */
         private int c(int value) {
-            if (value > c_2) {
-                return c_2;
+            if (value > maxLatentWindow) {
+                return maxLatentWindow;
             } else {
                 return value;
             }
         }
 
         protected void d() {
-            j = true;
+            changed = true;
         }
 
         public void a(int v) {
-            g = c(v);
+            latentWindow = c(v);
             d();
         }
 
         public void b(int m) {
-            f = m;
+            sendPolicy = m;
             d();
         }
 
         public void a(int pm, int pv) {
-            h = pm;
-            i = pv;
+            policyMode = pm;
+            policyParam = pv;
             d();
         }
     }
