@@ -112,7 +112,7 @@ public class BasicPersonalInfoActivity extends ChoosePicBaseActivity implements 
 
     private void getQQUserData() {
         showLoadingDialog();
-        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext);
+        Tencent mTencent = Tencent.createInstance(QQ_Sdk_Appid, mContext);
         UserInfo mInfo = new UserInfo(mContext, mTencent.getQQToken());
         mInfo.getUserInfo(mUserInfoListener);
     }

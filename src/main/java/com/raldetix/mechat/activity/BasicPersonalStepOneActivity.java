@@ -214,7 +214,7 @@ public class BasicPersonalStepOneActivity extends ChoosePicBaseActivity implemen
 
     private void getQQUserData(){
         showLoadingDialog();
-        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext);
+        Tencent mTencent = Tencent.createInstance(QQ_Sdk_Appid, mContext);
         UserInfo mInfo = new UserInfo(mContext, mTencent.getQQToken());
         mInfo.getUserInfo(mUserInfoListener);
     }
@@ -303,7 +303,7 @@ public class BasicPersonalStepOneActivity extends ChoosePicBaseActivity implemen
     private void getSinaUserData(){
         showLoadingDialog();
         Oauth2AccessToken sinaToken = LocalShared.getInstance().getSinaToken();
-        UsersAPI sinaUserApi = new UsersAPI(this, "YOUR_SINA_APP_KEY", sinaToken);
+        UsersAPI sinaUserApi = new UsersAPI(this, Sina_Sdk_Appid, sinaToken);
         // A stored, unexpired token is required, otherwise the user returns to login. A uid that
         // isn't numeric makes parseLong throw.
         if (sinaToken != null && sinaToken.isSessionValid()) {

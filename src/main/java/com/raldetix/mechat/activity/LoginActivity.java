@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_qq_iv:
-                Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext);
+                Tencent mTencent = Tencent.createInstance(QQ_Sdk_Appid, mContext);
                 mTencent.login(this,"all", mTencentListener);
                 break;
             case R.id.login_sina_iv:
@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // reach this same handler.
                 if( mSinaAuthInfo == null){
                     mSinaAuthInfo = new AuthInfo(this,"YOUR_WEIBO_APP_KEY",
-                            "https://api.weibo.com/oauth2/default.html", null);
+                            Sina_Sdk_RedirectUri, null);
                     mSinaSsoHandler = new SsoHandler(this, mSinaAuthInfo);
                 }
                 mSinaSsoHandler.authorize(mSinaListener);
