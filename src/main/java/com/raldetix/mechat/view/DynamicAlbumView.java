@@ -343,13 +343,14 @@ public class DynamicAlbumView extends ViewGroup {
     }
 
     private int getLastPosition() {
-        // With photos packed from cell 0, this is the photo count; 6 means every cell is full.
+        // With photos packed from cell 0, this is the photo count; AlbumCount means every cell is
+        // full.
         for (int j = 0; j < AlbumCount; j++) {
             if (isPhotoEmpty(findViewWithTag(j))) {
                 return j;
             }
         }
-        return 6;
+        return AlbumCount;
     }
 
     private void handleUpEvent() {
