@@ -156,17 +156,17 @@ public class CardStackAdapter extends BaseAdapter {
                 if (meInfo != null && meInfo.target_tags != null && meInfo.target_tags.size() > 0
                         && meInfo.target_tags.contains(model.getAttributes().get(i))) {
                     itemView.setTextColor(orangeColor);
-                    if (((Tag) model.getAttributes().get(i)).getValue().length() > 3) {
-                        itemView.setText(((Tag) model.getAttributes().get(i)).getValue().substring(0, 3) + "√");
+                    if (model.getAttributes().get(i).getValue().length() > 3) {
+                        itemView.setText(model.getAttributes().get(i).getValue().substring(0, 3) + "√");
                     } else {
-                        itemView.setText(((Tag) model.getAttributes().get(i)).getValue() + "√");
+                        itemView.setText(model.getAttributes().get(i).getValue() + "√");
                     }
                 } else {
                     itemView.setTextColor(Color.parseColor("#4EA0C6"));
-                    if (((Tag) model.getAttributes().get(i)).getValue().length() > 3) {
-                        itemView.setText(((Tag) model.getAttributes().get(i)).getValue().substring(0, 3));
+                    if (model.getAttributes().get(i).getValue().length() > 3) {
+                        itemView.setText(model.getAttributes().get(i).getValue().substring(0, 3));
                     } else {
-                        itemView.setText(((Tag) model.getAttributes().get(i)).getValue());
+                        itemView.setText(model.getAttributes().get(i).getValue());
                     }
                 }
 

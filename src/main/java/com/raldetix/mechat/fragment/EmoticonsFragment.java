@@ -123,7 +123,7 @@ public class EmoticonsFragment extends BaseFragment {
             if (position == getCount() - 1) {
                 imageView.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.INVISIBLE);
-                String filename = (String) getItem(position);
+                String filename = getItem(position);
                 int resId = getContext().getResources().getIdentifier(filename, "drawable", getContext().getPackageName());
                 imageView.setImageResource(resId);
             } else {

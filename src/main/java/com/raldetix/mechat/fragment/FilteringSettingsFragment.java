@@ -119,7 +119,7 @@ max_distance = mSerach.getMax_distance();
         tv_version.setText(String.format(getString(R.string.version), LocalShared.getInstance().getAppVersion()));
         String targetTagInfo = LocalShared.getInstance().getTargetTagInfo();
         if (!TextUtils.isEmpty(targetTagInfo)) {
-            initFlowLayout((ArrayList<Tag>) new Gson().fromJson(targetTagInfo,
+            initFlowLayout(new Gson().fromJson(targetTagInfo,
                     new TypeToken<ArrayList<Tag>>() {}.getType())
             );
         }
