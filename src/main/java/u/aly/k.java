@@ -76,9 +76,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
                     store.g();
                 }
 
-                if (null != e) {
-                    e.printStackTrace();
-                }
+                e.printStackTrace();
             }
         }
     }
@@ -295,12 +293,7 @@ public final class k implements com.umeng.analytics.onlineconfig.c, p, w {
                 }
             }
         } catch (Throwable e) {
-            if (e instanceof OutOfMemoryError) {
-            }
-
-            if (null != e) {
-                e.printStackTrace();
-            }
+            e.printStackTrace();
         }
     }
 

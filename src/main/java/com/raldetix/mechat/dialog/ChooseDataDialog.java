@@ -3,7 +3,6 @@ package com.raldetix.mechat.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -38,8 +37,6 @@ public class ChooseDataDialog extends Dialog{
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.dialog_choose_data);
 
-        if (!TextUtils.isEmpty(mResultView.getText())){
-        }
         final DatePicker mDatePicker = (DatePicker) findViewById(R.id.data_dp);
         // Keeps the picker's text fields from taking focus, so the keyboard does not open over the
         // dialog.
